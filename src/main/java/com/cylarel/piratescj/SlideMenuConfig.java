@@ -1,4 +1,4 @@
-package com.cylarel.piratesracer;
+package com.cylarel.piratescj;
 
 /**
  * Where a menu item slides to and after what delay. The shorter constructors default to delay 0

@@ -1,4 +1,4 @@
-package com.cylarel.piratesracer;
+package com.cylarel.piratescj;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -8,26 +8,22 @@ import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.opengl.texture.region.ITextureRegion;
 
-public class UnitPlank extends Unit {
+public class UnitTable extends Unit {
 
-	public UnitPlank(PiratesCaptainJack activity, float pWorldX,
+	public UnitTable(PiratesCaptainJack activity, float pWorldX,
 			int pWorldY, ITextureRegion pTextureRegion) {
 		super(activity, pWorldX, pWorldY, pTextureRegion);
 	}
 
 	@Override
 	public Body createBody(PhysicsWorld pPhysicsWorld, IAreaShape pAreaShape) {
-		// Z index 8 draws the plank above the z 7 obstacles.
-		pAreaShape.setZIndex(8);
-
-		// The box matches the sprite's scaled bounds. It is tagged "DIN" like the life buoy, but
-		// with bullet collision.
+		pAreaShape.setZIndex(7);
+		// Box over the sprite's scaled bounds. It uses the object fixture like power-ups, with its
+		// own "TABLE" tag instead of "KIN".
 		Body shapeBody = PhysicsFactory.createBoxBody(pPhysicsWorld, pAreaShape,
-				BodyDef.BodyType.KinematicBody, DIN_FIXTURE_DEF);
-		shapeBody.setBullet(true);
-		shapeBody.setUserData("DIN");
-		
+				BodyDef.BodyType.KinematicBody, OBJECT_FIXTURE_DEF);
+		shapeBody.setUserData("TABLE");
 		return shapeBody;
 	}
-	
+
 }

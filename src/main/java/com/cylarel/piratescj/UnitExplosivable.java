@@ -1,4 +1,4 @@
-package com.cylarel.piratesracer;
+package com.cylarel.piratescj;
 
 import com.badlogic.gdx.physics.box2d.Body;
 

@@ -1,4 +1,4 @@
-package com.cylarel.piratesracer;
+package com.cylarel.piratescj;
 
 import static org.andengine.extension.physics.box2d.util.constants.PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 
