@@ -1,0 +1,71 @@
+package com.cylarel.piratescj;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+
+/**
+ * Asks the player to rate the game on Google Play.
+ */
+public class AppRater {
+
+	/**
+	 * The preference set when the player declines, for callers that hand an editor.
+	 */
+	private static final String PREF_NEVER_ASK = "rate_never_ask";
+
+	/**
+	 * Shows the rating dialog; must run on the UI thread. Rate opens the game's store page and
+	 * Later closes the dialog. No thanks closes it and stops the game asking again
+	 * (PiratesCaptainJack.rating, saved with the options), and also sets PREF_NEVER_ASK when
+	 * pEditor is not null.
+	 */
+	public static void showRateDialog(final Activity pActivity, final SharedPreferences.Editor pEditor) {
+		final String appName = pActivity.getString(R.string.app_name);
+		new AlertDialog.Builder(pActivity)
+				.setTitle("Rate " + appName)
+				.setMessage("Enjoying " + appName + "? Please give it a rating on Google Play.")
+				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(final DialogInterface pDialog, final int pWhich) {
+						openStorePage(pActivity);
+						pDialog.dismiss();
+					}
+				})
+				.setNeutralButton("Later", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(final DialogInterface pDialog, final int pWhich) {
+						pDialog.dismiss();
+					}
+				})
+				.setNegativeButton("No thanks", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(final DialogInterface pDialog, final int pWhich) {
+						PiratesCaptainJack.rating = false;
+						if (pEditor != null) {
+							pEditor.putBoolean(PREF_NEVER_ASK, true);
+							pEditor.commit();
+						}
+						pDialog.dismiss();
+					}
+				})
+				.show();
+	}
+
+	/**
+	 * The game's page in the Play Store app, or on the web when that app is missing.
+	 */
+	private static void openStorePage(final Activity pActivity) {
+		final String packageName = pActivity.getPackageName();
+		try {
+			pActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+		} catch (ActivityNotFoundException e) {
+			pActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+		}
+	}
+}

@@ -1,0 +1,21 @@
+// Stand-in for Splunk Mint's crash reporting: it reports nothing and only keeps whether the
+// session was closed.
+package com.splunk.mint;
+
+import android.content.Context;
+
+public final class Mint {
+
+	private static boolean sSessionClosed;
+
+	private Mint() {
+	}
+
+	public static void closeSession(final Context pContext) {
+		sSessionClosed = true;
+	}
+
+	public static boolean isSessionClosed() {
+		return sSessionClosed;
+	}
+}
