@@ -5038,7 +5038,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 					body.applyLinearImpulse(
 							(float) Math.cos(angle) * force,
 							(float) Math.sin(angle) * force, body
-									.getPosition().x, body.getPosition().y);
+									.getPosition().x, body.getPosition().y, true);
 				}
 			}
 

@@ -1,0 +1,22 @@
+// Stand-in for AndEngine's HUD: a scene laid over the camera in surface coordinates (not moved or
+// zoomed by the camera), without a background.
+package org.andengine.engine.camera.hud;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.scene.Scene;
+
+public class HUD extends Scene {
+	private Camera mCamera;
+
+	public HUD() {
+		this.setBackgroundEnabled(false);
+	}
+
+	public Camera getCamera() {
+		return this.mCamera;
+	}
+
+	public void setCamera(final Camera pCamera) {
+		this.mCamera = pCamera;
+	}
+}

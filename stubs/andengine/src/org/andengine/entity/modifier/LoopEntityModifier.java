@@ -1,0 +1,77 @@
+// Stand-in for AndEngine's loop modifier: runs one modifier the given number of times, restarting
+// it each time it finishes.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class LoopEntityModifier extends EntityModifier {
+	public static final int LOOP_CONTINUOUS = -1;
+
+	private final IEntityModifier mModifier;
+	private final int mLoopCount;
+	private int mLoop;
+	private float mSecondsElapsed;
+
+	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
+		this(pEntityModifier, LOOP_CONTINUOUS);
+	}
+
+	public LoopEntityModifier(final IEntityModifier pEntityModifier, final int pLoopCount) {
+		this(pEntityModifier, pLoopCount, null);
+	}
+
+	public LoopEntityModifier(final IEntityModifier pEntityModifier, final int pLoopCount, final IEntityModifierListener pEntityModifierListener) {
+		super(pEntityModifierListener);
+		this.mModifier = pEntityModifier;
+		this.mLoopCount = pLoopCount;
+	}
+
+	@Override
+	public float getDuration() {
+		return this.mLoopCount < 0 ? Float.POSITIVE_INFINITY : this.mModifier.getDuration() * this.mLoopCount;
+	}
+
+	@Override
+	public float getSecondsElapsed() {
+		return this.mSecondsElapsed;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		this.mLoop = 0;
+		this.mSecondsElapsed = 0;
+		this.mModifier.reset();
+	}
+
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+		if (this.mFinished) {
+			return 0;
+		}
+		if (!this.mStarted) {
+			this.onModifierStarted(pItem);
+		}
+		float left = pSecondsElapsed;
+		while (this.mLoopCount < 0 || this.mLoop < this.mLoopCount) {
+			final float used = this.mModifier.onUpdate(left, pItem);
+			left -= used;
+			if (!this.mModifier.isFinished()) {
+				break;
+			}
+			this.mLoop++;
+			if (this.mLoopCount >= 0 && this.mLoop >= this.mLoopCount) {
+				break;
+			}
+			this.mModifier.reset();
+			if (used <= 0) {
+				break;
+			}
+		}
+		this.mSecondsElapsed += pSecondsElapsed - left;
+		if (this.mLoopCount >= 0 && this.mLoop >= this.mLoopCount) {
+			this.onModifierFinished(pItem);
+		}
+		return pSecondsElapsed - left;
+	}
+}

@@ -1,0 +1,69 @@
+// Stand-in for AndEngine's sequence modifier: runs its modifiers one after the other, carrying
+// left-over time from one into the next.
+package org.andengine.entity.modifier;
+
+import org.andengine.entity.IEntity;
+
+public class SequenceEntityModifier extends EntityModifier {
+	private final IEntityModifier[] mModifiers;
+	private int mCurrentIndex;
+	private float mSecondsElapsed;
+
+	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
+		this(null, pEntityModifiers);
+	}
+
+	public SequenceEntityModifier(final IEntityModifierListener pEntityModifierListener, final IEntityModifier... pEntityModifiers) {
+		super(pEntityModifierListener);
+		this.mModifiers = pEntityModifiers;
+	}
+
+	@Override
+	public float getDuration() {
+		float duration = 0;
+		for (final IEntityModifier modifier : this.mModifiers) {
+			duration += modifier.getDuration();
+		}
+		return duration;
+	}
+
+	@Override
+	public float getSecondsElapsed() {
+		return this.mSecondsElapsed;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		this.mCurrentIndex = 0;
+		this.mSecondsElapsed = 0;
+		for (final IEntityModifier modifier : this.mModifiers) {
+			modifier.reset();
+		}
+	}
+
+	@Override
+	public float onUpdate(final float pSecondsElapsed, final IEntity pItem) {
+		if (this.mFinished) {
+			return 0;
+		}
+		if (!this.mStarted) {
+			this.onModifierStarted(pItem);
+		}
+		float left = pSecondsElapsed;
+		while (this.mCurrentIndex < this.mModifiers.length) {
+			final IEntityModifier current = this.mModifiers[this.mCurrentIndex];
+			left -= current.onUpdate(left, pItem);
+			if (!current.isFinished()) {
+				break;
+			}
+			this.mCurrentIndex++;
+		}
+		final float used = pSecondsElapsed - left;
+		this.mSecondsElapsed += used;
+		if (this.mCurrentIndex >= this.mModifiers.length) {
+			this.onModifierFinished(pItem);
+		}
+		return used;
+	}
+}

@@ -1,0 +1,201 @@
+// Stand-in for AndEngine's game activity. onCreate asks for the engine options, creates the engine
+// and sets the content view. Once the render surface has its renderer, the game is created on the
+// main Looper: onCreateResources, onCreateScene, engine.setScene, onPopulateScene, onGameCreated,
+// then onResumeGame if the activity is resumed. onResume and onPause call onResumeGame and
+// onPauseGame (which start and stop the engine) once the game exists; onDestroy stops the engine
+// and calls onDestroyResources and onGameDestroyed.
+package org.andengine.ui.activity;
+
+import org.andengine.audio.music.MusicManager;
+import org.andengine.audio.sound.SoundManager;
+import org.andengine.engine.Engine;
+import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.scene.Scene;
+import org.andengine.opengl.font.FontManager;
+import org.andengine.opengl.texture.TextureManager;
+import org.andengine.opengl.util.GLState;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.opengl.view.IRendererListener;
+import org.andengine.opengl.view.RenderSurfaceView;
+import org.andengine.ui.IGameInterface;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class BaseGameActivity extends Activity implements IGameInterface, IRendererListener {
+	protected Engine mEngine;
+	protected RenderSurfaceView mRenderSurfaceView;
+
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private boolean mGameCreationPosted;
+	private boolean mGameCreated;
+	private boolean mResumed;
+
+	@Override
+	protected void onCreate(final Bundle pSavedInstanceState) {
+		super.onCreate(pSavedInstanceState);
+		this.mEngine = this.onCreateEngine(this.onCreateEngineOptions());
+		this.onSetContentView();
+	}
+
+	@Override
+	public Engine onCreateEngine(final EngineOptions pEngineOptions) {
+		return new Engine(pEngineOptions);
+	}
+
+	/** Shows a RenderSurfaceView of its own and gives it the engine. */
+	protected void onSetContentView() {
+		this.mRenderSurfaceView = new RenderSurfaceView(this);
+		this.mRenderSurfaceView.setRenderer(this.mEngine, this);
+		this.setContentView(this.mRenderSurfaceView);
+	}
+
+	@Override
+	public void onSurfaceCreated(final GLState pGLState) {
+		if (!this.mGameCreationPosted) {
+			this.mGameCreationPosted = true;
+			this.mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					BaseGameActivity.this.onCreateGame();
+				}
+			});
+		}
+	}
+
+	private void onCreateGame() {
+		if (this.isFinishing() || this.isDestroyed()) {
+			return;
+		}
+		try {
+			this.onCreateResources(new OnCreateResourcesCallback() {
+				@Override
+				public void onCreateResourcesFinished() {
+					BaseGameActivity.this.onCreateSceneStep();
+				}
+			});
+		} catch (final Exception e) {
+			throw new RuntimeException("onCreateResources failed", e);
+		}
+	}
+
+	private void onCreateSceneStep() {
+		try {
+			this.onCreateScene(new OnCreateSceneCallback() {
+				@Override
+				public void onCreateSceneFinished(final Scene pScene) {
+					BaseGameActivity.this.mEngine.setScene(pScene);
+					BaseGameActivity.this.onPopulateSceneStep(pScene);
+				}
+			});
+		} catch (final Exception e) {
+			throw new RuntimeException("onCreateScene failed", e);
+		}
+	}
+
+	private void onPopulateSceneStep(final Scene pScene) {
+		try {
+			this.onPopulateScene(pScene, new OnPopulateSceneCallback() {
+				@Override
+				public void onPopulateSceneFinished() {
+					BaseGameActivity.this.mGameCreated = true;
+					BaseGameActivity.this.onGameCreated();
+					if (BaseGameActivity.this.mResumed) {
+						BaseGameActivity.this.onResumeGame();
+					}
+				}
+			});
+		} catch (final Exception e) {
+			throw new RuntimeException("onPopulateScene failed", e);
+		}
+	}
+
+	@Override
+	public void onGameCreated() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		this.mResumed = true;
+		if (this.mGameCreated) {
+			this.onResumeGame();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		this.mResumed = false;
+		if (this.mGameCreated) {
+			this.onPauseGame();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		this.mEngine.stop();
+		if (this.mGameCreated) {
+			try {
+				this.onDestroyResources();
+			} catch (final Exception e) {
+				throw new RuntimeException("onDestroyResources failed", e);
+			}
+			this.onGameDestroyed();
+		}
+	}
+
+	@Override
+	public void onResumeGame() {
+		this.mEngine.start();
+	}
+
+	@Override
+	public void onPauseGame() {
+		this.mEngine.stop();
+	}
+
+	@Override
+	public void onDestroyResources() throws Exception {
+	}
+
+	@Override
+	public void onGameDestroyed() {
+	}
+
+	public Engine getEngine() {
+		return this.mEngine;
+	}
+
+	public TextureManager getTextureManager() {
+		return this.mEngine.getTextureManager();
+	}
+
+	public FontManager getFontManager() {
+		return this.mEngine.getFontManager();
+	}
+
+	public SoundManager getSoundManager() {
+		return this.mEngine.getSoundManager();
+	}
+
+	public MusicManager getMusicManager() {
+		return this.mEngine.getMusicManager();
+	}
+
+	public VertexBufferObjectManager getVertexBufferObjectManager() {
+		return this.mEngine.getVertexBufferObjectManager();
+	}
+
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		this.mEngine.runOnUpdateThread(pRunnable);
+	}
+
+	/** No acceleration listener is ever registered here, so there is nothing to remove. */
+	public boolean disableAccelerationSensor() {
+		return false;
+	}
+}
