@@ -273,4 +273,9 @@ public class GameDriver {
 			}
 		}
 	}
+
+	/** Lifts a finger kept down by hold, where it was put down. */
+	public void release(float[] p) {
+		touch(MotionEvent.ACTION_UP, p[0], p[1]);
+	}
 }
