@@ -1638,6 +1638,10 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				if (!gameover && ship != null) {
+					for (Body body : setBodyTypeList) {
+						body.setType(BodyType.DynamicBody);
+					}
+					setBodyTypeList.clear();
 
 					if (ship.getPirateArmSprite().isVisible()) {
 						ship.setPirateArmSprite();
@@ -2157,6 +2161,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				if (u instanceof UnitSeagull) {
 					seagullLock = false;
 				}
+				setBodyTypeList.remove(u.getBody());
 				u.removeBody();
 				removeable.add(u);
 			}
@@ -2171,6 +2176,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			u.removeBody();
 		}
 		units.clear();
+		setBodyTypeList.clear();
 	}
 
 	private void Toast(final String message) {
@@ -2772,15 +2778,15 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 								0);
 					}
 
-					// wake a kinematic body when a dynamic body hits it
+					// wake a kinematic body when a dynamic body hits it (after the step: the world is locked now)
 					if (isOriginallyDynamicBody(BodyA)
 							&& BodyA.getType() == BodyType.KinematicBody
 							&& BodyB.getType() == BodyType.DynamicBody) {
-						BodyA.setType(BodyType.DynamicBody);
+						setBodyTypeList.add(BodyA);
 					} else if (isOriginallyDynamicBody(BodyB)
 							&& BodyB.getType() == BodyType.KinematicBody
 							&& BodyA.getType() == BodyType.DynamicBody) {
-						BodyB.setType(BodyType.DynamicBody);
+						setBodyTypeList.add(BodyB);
 					}
 
 					// change seagull status to dead
