@@ -273,4 +273,32 @@ public class GameDriver {
 			}
 		}
 	}
+
+	/** Pinches on the surface: two fingers down at from (x1, y1, x2, y2), moved to to, then lifted. */
+	public void pinch(float[] from, float[] to) {
+		fingers(MotionEvent.ACTION_DOWN, 1, from);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, from);
+		run(50);
+		fingers(MotionEvent.ACTION_MOVE, 2, to);
+		run(50);
+		fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, to);
+		fingers(MotionEvent.ACTION_UP, 1, to);
+		run(500);
+	}
+
+	private void fingers(int action, int count, float[] xy) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		surface().dispatchTouchEvent(e);
+		e.recycle();
+	}
 }
