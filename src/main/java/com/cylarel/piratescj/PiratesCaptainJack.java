@@ -2776,11 +2776,11 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 					if (isOriginallyDynamicBody(BodyA)
 							&& BodyA.getType() == BodyType.KinematicBody
 							&& BodyB.getType() == BodyType.DynamicBody) {
-						BodyA.setType(BodyType.DynamicBody);
+						wakeBody(BodyA);
 					} else if (isOriginallyDynamicBody(BodyB)
 							&& BodyB.getType() == BodyType.KinematicBody
 							&& BodyA.getType() == BodyType.DynamicBody) {
-						BodyB.setType(BodyType.DynamicBody);
+						wakeBody(BodyB);
 					}
 
 					// change seagull status to dead
@@ -2865,6 +2865,16 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 	private boolean bodyIsPartOfShip(final Body body) {
 		return (body.getUserData() == "BOAT" || body.getUserData() == "MOTOR" || body
 				.getUserData() == "PIRATE") ? true : false;
+	}
+
+	// Box2D locks the world while it reports contacts, so the type changes after the step.
+	private void wakeBody(final Body body) {
+		runOnUpdateThread(new Runnable() {
+			@Override
+			public void run() {
+				body.setType(BodyType.DynamicBody);
+			}
+		});
 	}
 
 	private boolean isOriginallyDynamicBody(final Body body) {
