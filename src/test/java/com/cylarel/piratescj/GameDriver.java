@@ -273,4 +273,21 @@ public class GameDriver {
 			}
 		}
 	}
+
+	/** Taps a menu item of an open scene that shows only while pressed (the shop's buttons drawn on its background). */
+	public void tapOverlay(int id) {
+		for (boolean hud : new boolean[] { true, false }) {
+			for (Scene scene : openScenes(hud)) {
+				for (int i = 0; scene instanceof MenuScene && i < ((MenuScene) scene).getMenuItemCount(); i++) {
+					IMenuItem item = ((MenuScene) scene).getMenuItem(i);
+					if (item.getID() == id) {
+						float[] p = toScreen(hud, item);
+						tap(p[0], p[1]);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + id + "; the screen holds:\n" + screen());
+	}
 }
