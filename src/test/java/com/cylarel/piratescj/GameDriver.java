@@ -68,11 +68,15 @@ public class GameDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the clock until the condition holds; fails after the given milliseconds of game time. */
+	/**
+	 * Runs the clock until the condition holds; fails after the given milliseconds of game time,
+	 * and a minute of real time for background work such as the asset loading.
+	 */
 	public void runUntil(BooleanSupplier condition, long maxMillis) {
 		long end = SystemClock.uptimeMillis() + maxMillis;
+		long realEnd = System.nanoTime() + 60_000_000_000L;
 		while (!condition.getAsBoolean()) {
-			if (SystemClock.uptimeMillis() > end) {
+			if (SystemClock.uptimeMillis() > end && System.nanoTime() > realEnd) {
 				throw new AssertionError("timed out; the screen holds:\n" + screen());
 			}
 			run(16);
@@ -133,13 +137,17 @@ public class GameDriver {
 
 	/** The screen pixel at the centre of a visible menu item of an open scene, or null. */
 	public float[] where(int id) {
+		return where(id, true);
+	}
+
+	private float[] where(int id, boolean visibleOnly) {
 		for (boolean hud : new boolean[] { true, false }) {
 			for (Scene scene : openScenes(hud)) {
 				if (scene instanceof MenuScene) {
 					MenuScene menu = (MenuScene) scene;
 					for (int i = 0; i < menu.getMenuItemCount(); i++) {
 						IMenuItem item = menu.getMenuItem(i);
-						if (item.getID() == id && item.isVisible()) {
+						if (item.getID() == id && (item.isVisible() || !visibleOnly)) {
 							return toScreen(hud, item);
 						}
 					}
@@ -305,5 +313,14 @@ public class GameDriver {
 		MotionEvent e = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		surface().dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	/** Taps a menu item of an open scene that shows only while pressed (the shop's buttons drawn on its background). */
+	public void tapOverlay(int id) {
+		float[] p = where(id, false);
+		if (p == null) {
+			throw new AssertionError("no menu item " + id + "; the screen holds:\n" + screen());
+		}
+		tap(p[0], p[1]);
 	}
 }
