@@ -47,8 +47,9 @@ public class GameTest {
 		assertEquals("mScene mMenuScene", driver.scenes());
 		assertEquals(new File("src/main/assets/gfx").list().length,
 				Textures.texturesHashTable.size());
-		for (String blocks : new String[] { "blockqueue_survival", "blockqueue_story", "blockqueue_tutorial" }) {
-			assertEquals(3, ((List<?>) driver.get(blocks)).size());
+		String[][] blocks = { { "blockqueue_survival", "level" }, { "blockqueue_story", "levelstory" }, { "blockqueue_tutorial", "leveltutorial" } };
+		for (String[] queue : blocks) {
+			assertEquals(new File("src/main/assets/" + queue[1]).list().length, ((List<?>) driver.get(queue[0])).size());
 		}
 		for (String audio : new String[] { "mClickSound", "mCoinSound", "mExplosionSound", "mMusic", "mMotorNormalMusic", "mWaveMusic" }) {
 			assertNotNull(audio, driver.get(audio));

@@ -140,6 +140,7 @@ public class PlayJobsTest {
 		long nitro = SystemClock.uptimeMillis();
 		driver.runUntil(() -> !ship.hasNitro(), 11000);
 		assertEquals(10000, SystemClock.uptimeMillis() - nitro, 100);
+		driver.runUntil(() -> !ship.hasShield() && !ship.hasPirateShield(), 1000);
 
 		driver.runUntil(() -> units().stream().anyMatch(u -> u instanceof UnitSeagull), 20000);
 		Unit seagull = units().stream().filter(u -> u instanceof UnitSeagull).findFirst().get();
