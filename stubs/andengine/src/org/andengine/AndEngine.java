@@ -2,9 +2,6 @@
 package org.andengine;
 
 public final class AndEngine {
-	private AndEngine() {
-	}
-
 	public static boolean isDeviceSupported() {
 		return true;
 	}

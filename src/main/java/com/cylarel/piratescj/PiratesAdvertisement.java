@@ -85,10 +85,6 @@ public class PiratesAdvertisement {
 		});
 	}
 
-	public boolean isShowing() {
-		return this.mShowing;
-	}
-
 	public boolean isPaused() {
 		return this.mPaused;
 	}

@@ -50,17 +50,8 @@ public class Entity implements IEntity {
 		return this.mVisible;
 	}
 
-	@Override
 	public void setVisible(final boolean pVisible) {
 		this.mVisible = pVisible;
-	}
-
-	public boolean isIgnoreUpdate() {
-		return this.mIgnoreUpdate;
-	}
-
-	public void setIgnoreUpdate(final boolean pIgnoreUpdate) {
-		this.mIgnoreUpdate = pIgnoreUpdate;
 	}
 
 	@Override
@@ -73,14 +64,8 @@ public class Entity implements IEntity {
 		return this.mY;
 	}
 
-	@Override
 	public void setX(final float pX) {
 		this.mX = pX;
-	}
-
-	@Override
-	public void setY(final float pY) {
-		this.mY = pY;
 	}
 
 	@Override
@@ -89,7 +74,6 @@ public class Entity implements IEntity {
 		this.mY = pY;
 	}
 
-	@Override
 	public void setPosition(final IEntity pOtherEntity) {
 		this.setPosition(pOtherEntity.getX(), pOtherEntity.getY());
 	}
@@ -104,40 +88,29 @@ public class Entity implements IEntity {
 		this.mRotation = pRotation;
 	}
 
-	@Override
 	public void setRotationCenter(final float pRotationCenterX, final float pRotationCenterY) {
 		this.mRotationCenterX = pRotationCenterX;
 		this.mRotationCenterY = pRotationCenterY;
 	}
 
-	@Override
 	public float getScaleX() {
 		return this.mScaleX;
 	}
 
-	@Override
-	public float getScaleY() {
-		return this.mScaleY;
-	}
-
-	@Override
 	public void setScale(final float pScale) {
 		this.setScale(pScale, pScale);
 	}
 
-	@Override
 	public void setScale(final float pScaleX, final float pScaleY) {
 		this.mScaleX = pScaleX;
 		this.mScaleY = pScaleY;
 	}
 
-	@Override
 	public void setScaleCenter(final float pScaleCenterX, final float pScaleCenterY) {
 		this.mScaleCenterX = pScaleCenterX;
 		this.mScaleCenterY = pScaleCenterY;
 	}
 
-	@Override
 	public float getAlpha() {
 		return this.mAlpha;
 	}
@@ -147,22 +120,15 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	@Override
 	public void setColor(final Color pColor) {
 		this.setColor(pColor.getRed(), pColor.getGreen(), pColor.getBlue());
 		this.mAlpha = pColor.getAlpha();
 	}
 
-	@Override
 	public void setColor(final float pRed, final float pGreen, final float pBlue) {
 		this.mRed = pRed;
 		this.mGreen = pGreen;
 		this.mBlue = pBlue;
-	}
-
-	@Override
-	public Color getColor() {
-		return new Color(this.mRed, this.mGreen, this.mBlue, this.mAlpha);
 	}
 
 	@Override
@@ -200,7 +166,6 @@ public class Entity implements IEntity {
 		return this.mChildren.get(pIndex);
 	}
 
-	@Override
 	public void attachChild(final IEntity pEntity) {
 		// An entity has one parent: attaching it elsewhere moves it.
 		if (pEntity.hasParent()) {
@@ -224,20 +189,6 @@ public class Entity implements IEntity {
 		return this.mParent != null && this.mParent.detachChild(this);
 	}
 
-	@Override
-	public void detachChildren() {
-		for (final IEntity child : this.mChildren) {
-			child.setParent(null);
-		}
-		this.mChildren.clear();
-	}
-
-	@Override
-	public void sortChildren() {
-		this.sortChildren(true);
-	}
-
-	@Override
 	public void sortChildren(final boolean pImmediate) {
 		// A stable sort: children with the same z-index keep their attach order.
 		Collections.sort(this.mChildren, Z_INDEX_COMPARATOR);
@@ -248,42 +199,18 @@ public class Entity implements IEntity {
 		this.mEntityModifiers.add(pEntityModifier);
 	}
 
-	@Override
-	public boolean unregisterEntityModifier(final IEntityModifier pEntityModifier) {
-		return this.mEntityModifiers.remove(pEntityModifier);
-	}
-
-	@Override
 	public void clearEntityModifiers() {
 		this.mEntityModifiers.clear();
 	}
 
-	@Override
-	public int getEntityModifierCount() {
-		return this.mEntityModifiers.size();
-	}
-
-	@Override
 	public void registerUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		this.mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	@Override
 	public boolean unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		return this.mUpdateHandlers.remove(pUpdateHandler);
 	}
 
-	@Override
-	public void clearUpdateHandlers() {
-		this.mUpdateHandlers.clear();
-	}
-
-	@Override
-	public Object getUserData() {
-		return this.mUserData;
-	}
-
-	@Override
 	public void setUserData(final Object pUserData) {
 		this.mUserData = pUserData;
 	}

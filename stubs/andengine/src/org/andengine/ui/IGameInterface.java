@@ -1,14 +1,11 @@
 // Stand-in for AndEngine's game lifecycle interface and the callbacks that chain its steps.
 package org.andengine.ui;
 
-import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 
 public interface IGameInterface {
 	public EngineOptions onCreateEngineOptions();
-
-	public Engine onCreateEngine(final EngineOptions pEngineOptions);
 
 	public void onCreateResources(final OnCreateResourcesCallback pOnCreateResourcesCallback) throws Exception;
 
@@ -16,15 +13,9 @@ public interface IGameInterface {
 
 	public void onPopulateScene(final Scene pScene, final OnPopulateSceneCallback pOnPopulateSceneCallback) throws Exception;
 
-	public void onGameCreated();
-
 	public void onResumeGame();
 
 	public void onPauseGame();
-
-	public void onDestroyResources() throws Exception;
-
-	public void onGameDestroyed();
 
 	public static interface OnCreateResourcesCallback {
 		public void onCreateResourcesFinished();

@@ -4,9 +4,6 @@ package org.andengine.util;
 import org.xml.sax.Attributes;
 
 public final class SAXUtils {
-	private SAXUtils() {
-	}
-
 	public static int getIntAttributeOrThrow(final Attributes pAttributes, final String pAttributeName) {
 		final String value = pAttributes.getValue(pAttributeName);
 		if (value == null) {

@@ -7,9 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public final class StreamUtils {
-	private StreamUtils() {
-	}
-
 	public static String readFully(final InputStream pInputStream) throws IOException {
 		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[4096];

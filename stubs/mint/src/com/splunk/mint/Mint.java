@@ -8,14 +8,7 @@ public final class Mint {
 
 	private static boolean sSessionClosed;
 
-	private Mint() {
-	}
-
 	public static void closeSession(final Context pContext) {
 		sSessionClosed = true;
-	}
-
-	public static boolean isSessionClosed() {
-		return sSessionClosed;
 	}
 }

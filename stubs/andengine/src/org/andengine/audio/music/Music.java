@@ -1,5 +1,5 @@
-// Stand-in for AndEngine's music: keeps play/pause/stop, looping, volume and release state; there is
-// no audio output, so a started track plays until paused or stopped.
+// Stand-in for AndEngine's music: keeps play/pause/stop, looping and volume state; there is no audio
+// output, so a started track plays until paused or stopped.
 package org.andengine.audio.music;
 
 public class Music {
@@ -37,25 +37,12 @@ public class Music {
 		return this.mPlaying;
 	}
 
-	public boolean isLooping() {
-		return this.mLooping;
-	}
-
 	public void setLooping(final boolean pLooping) {
 		this.mLooping = pLooping;
 	}
 
-	public float getVolume() {
-		return this.mVolume;
-	}
-
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
-	}
-
-	public void release() {
-		this.mPlaying = false;
-		this.mReleased = true;
 	}
 
 	private void checkNotReleased() {

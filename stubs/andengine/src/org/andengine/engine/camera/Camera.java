@@ -78,10 +78,6 @@ public class Camera {
 		}
 	}
 
-	public boolean hasHUD() {
-		return this.mHUD != null;
-	}
-
 	/** Scene x for a point at the given fraction (0 to 1) of the surface width. */
 	public float getSceneX(final float pSurfaceFractionX) {
 		return this.getXMin() + pSurfaceFractionX * this.getWidth();

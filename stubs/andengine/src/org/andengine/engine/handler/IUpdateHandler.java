@@ -4,6 +4,4 @@ package org.andengine.engine.handler;
 
 public interface IUpdateHandler {
 	public void onUpdate(final float pSecondsElapsed);
-
-	public void reset();
 }

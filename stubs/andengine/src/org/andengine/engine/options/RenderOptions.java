@@ -4,17 +4,9 @@ package org.andengine.engine.options;
 public class RenderOptions {
 	private boolean mMultiSampling, mDithering;
 
-	public boolean isMultiSampling() {
-		return this.mMultiSampling;
-	}
-
 	public RenderOptions setMultiSampling(final boolean pMultiSampling) {
 		this.mMultiSampling = pMultiSampling;
 		return this;
-	}
-
-	public boolean isDithering() {
-		return this.mDithering;
 	}
 
 	public RenderOptions setDithering(final boolean pDithering) {

@@ -17,12 +17,6 @@ public abstract class DurationEntityModifier extends EntityModifier {
 		this.mEaseFunction = pEaseFunction == null ? EaseLinear.getInstance() : pEaseFunction;
 	}
 
-	@Override
-	public float getDuration() {
-		return this.mDuration;
-	}
-
-	@Override
 	public float getSecondsElapsed() {
 		return this.mSecondsElapsed;
 	}

@@ -29,21 +29,8 @@ public abstract class EntityModifier implements IEntityModifier {
 		return this.mAutoUnregisterWhenFinished;
 	}
 
-	@Override
 	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished) {
 		this.mAutoUnregisterWhenFinished = pAutoUnregisterWhenFinished;
-	}
-
-	@Override
-	public void addModifierListener(final IModifier.IModifierListener<IEntity> pModifierListener) {
-		if (pModifierListener != null) {
-			this.mModifierListeners.add(pModifierListener);
-		}
-	}
-
-	@Override
-	public boolean removeModifierListener(final IModifier.IModifierListener<IEntity> pModifierListener) {
-		return this.mModifierListeners.remove(pModifierListener);
 	}
 
 	@Override

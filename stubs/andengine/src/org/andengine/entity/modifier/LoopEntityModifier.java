@@ -5,16 +5,10 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class LoopEntityModifier extends EntityModifier {
-	public static final int LOOP_CONTINUOUS = -1;
-
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
 	private int mLoop;
 	private float mSecondsElapsed;
-
-	public LoopEntityModifier(final IEntityModifier pEntityModifier) {
-		this(pEntityModifier, LOOP_CONTINUOUS);
-	}
 
 	public LoopEntityModifier(final IEntityModifier pEntityModifier, final int pLoopCount) {
 		this(pEntityModifier, pLoopCount, null);
@@ -24,16 +18,6 @@ public class LoopEntityModifier extends EntityModifier {
 		super(pEntityModifierListener);
 		this.mModifier = pEntityModifier;
 		this.mLoopCount = pLoopCount;
-	}
-
-	@Override
-	public float getDuration() {
-		return this.mLoopCount < 0 ? Float.POSITIVE_INFINITY : this.mModifier.getDuration() * this.mLoopCount;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
 	}
 
 	@Override

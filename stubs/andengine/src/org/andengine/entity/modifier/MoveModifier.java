@@ -7,10 +7,6 @@ import org.andengine.util.modifier.ease.IEaseFunction;
 public class MoveModifier extends DurationEntityModifier {
 	private final float mFromX, mToX, mFromY, mToY;
 
-	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY) {
-		this(pDuration, pFromX, pToX, pFromY, pToY, null, null);
-	}
-
 	public MoveModifier(final float pDuration, final float pFromX, final float pToX, final float pFromY, final float pToY,
 			final IEaseFunction pEaseFunction) {
 		this(pDuration, pFromX, pToX, pFromY, pToY, null, pEaseFunction);

@@ -19,20 +19,6 @@ public class SequenceEntityModifier extends EntityModifier {
 	}
 
 	@Override
-	public float getDuration() {
-		float duration = 0;
-		for (final IEntityModifier modifier : this.mModifiers) {
-			duration += modifier.getDuration();
-		}
-		return duration;
-	}
-
-	@Override
-	public float getSecondsElapsed() {
-		return this.mSecondsElapsed;
-	}
-
-	@Override
 	public void reset() {
 		super.reset();
 		this.mCurrentIndex = 0;

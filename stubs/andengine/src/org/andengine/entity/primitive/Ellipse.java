@@ -28,8 +28,4 @@ public class Ellipse extends Shape {
 	public float getLineWidth() {
 		return this.mLineWidth;
 	}
-
-	public void setLineWidth(final float pLineWidth) {
-		this.mLineWidth = pLineWidth;
-	}
 }

@@ -36,14 +36,6 @@ public class Line extends Shape {
 		return this.mY2;
 	}
 
-	public float getLineWidth() {
-		return this.mLineWidth;
-	}
-
-	public void setLineWidth(final float pLineWidth) {
-		this.mLineWidth = pLineWidth;
-	}
-
 	@Override
 	public void setPosition(final float pX, final float pY) {
 		// Moving the line moves both end points.

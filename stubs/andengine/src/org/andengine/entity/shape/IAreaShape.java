@@ -12,6 +12,4 @@ public interface IAreaShape extends IEntity, ITouchArea {
 	public float getWidthScaled();
 
 	public float getHeightScaled();
-
-	public boolean collidesWith(final IAreaShape pOtherShape);
 }

@@ -23,10 +23,6 @@ public abstract class Shape extends Entity implements IAreaShape {
 		this.mHeight = pHeight;
 	}
 
-	public VertexBufferObjectManager getVertexBufferObjectManager() {
-		return this.mVertexBufferObjectManager;
-	}
-
 	@Override
 	public float getWidth() {
 		return this.mWidth;
@@ -63,7 +59,6 @@ public abstract class Shape extends Entity implements IAreaShape {
 		return false;
 	}
 
-	@Override
 	public boolean collidesWith(final IAreaShape pOtherShape) {
 		final float[] a = this.getSceneBounds();
 		final float[] b = ((Shape) pOtherShape).getSceneBounds();

@@ -17,10 +17,6 @@ public class Text extends Shape {
 	private CharSequence mText;
 	private ArrayList<CharSequence> mLines = new ArrayList<CharSequence>();
 
-	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
-		this(pX, pY, pFont, pText, countCharacters(pText), new TextOptions(), pVertexBufferObjectManager);
-	}
-
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final TextOptions pTextOptions,
 			final VertexBufferObjectManager pVertexBufferObjectManager) {
 		this(pX, pY, pFont, pText, countCharacters(pText), pTextOptions, pVertexBufferObjectManager);
@@ -50,24 +46,8 @@ public class Text extends Shape {
 		return count;
 	}
 
-	public Font getFont() {
-		return this.mFont;
-	}
-
-	public int getCharactersMaximum() {
-		return this.mCharactersMaximum;
-	}
-
-	public TextOptions getTextOptions() {
-		return this.mTextOptions;
-	}
-
 	public CharSequence getText() {
 		return this.mText;
-	}
-
-	public ArrayList<CharSequence> getLines() {
-		return this.mLines;
 	}
 
 	public void setText(final CharSequence pText) throws OutOfCharactersException {

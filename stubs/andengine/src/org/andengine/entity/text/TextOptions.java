@@ -36,10 +36,6 @@ public class TextOptions {
 		return this.mAutoWrapWidth;
 	}
 
-	public HorizontalAlign getHorizontalAlign() {
-		return this.mHorizontalAlign;
-	}
-
 	public float getLeading() {
 		return this.mLeading;
 	}

@@ -18,7 +18,6 @@ public class FPSCounter implements IUpdateHandler {
 		this.mSecondsElapsed += pSecondsElapsed;
 	}
 
-	@Override
 	public void reset() {
 		this.mFrames = 0;
 		this.mSecondsElapsed = 0;

@@ -31,10 +31,6 @@ public class TouchEvent {
 		return this.mY;
 	}
 
-	public int getAction() {
-		return this.mAction;
-	}
-
 	public int getPointerID() {
 		return this.mPointerID;
 	}

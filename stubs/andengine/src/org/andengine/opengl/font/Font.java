@@ -28,22 +28,6 @@ public class Font {
 		this.mPaint.setAntiAlias(pAntiAlias);
 	}
 
-	public Typeface getTypeface() {
-		return this.mTypeface;
-	}
-
-	public float getSize() {
-		return this.mSize;
-	}
-
-	public boolean isAntiAlias() {
-		return this.mAntiAlias;
-	}
-
-	public int getColor() {
-		return this.mColor;
-	}
-
 	public void load() {
 		this.mTexture.load();
 	}

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's OpenGL state: nothing is drawn; the model-view matrix calls only keep a
-// stack of translations so that draw code runs and can be checked.
+// stack of translations so that draw code runs.
 package org.andengine.opengl.util;
 
 import java.util.ArrayDeque;
@@ -22,14 +22,5 @@ public class GLState {
 		this.mModelView[0] += pX;
 		this.mModelView[1] += pY;
 		this.mModelView[2] += pZ;
-	}
-
-	/** The current translation as x, y, z. */
-	public float[] getModelViewTranslation() {
-		return this.mModelView.clone();
-	}
-
-	public int getModelViewStackDepth() {
-		return this.mModelViewStack.size();
 	}
 }

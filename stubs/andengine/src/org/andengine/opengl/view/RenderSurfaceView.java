@@ -23,10 +23,6 @@ public class RenderSurfaceView extends View {
 		super(pContext, pAttrs);
 	}
 
-	public Engine getEngine() {
-		return this.mEngine;
-	}
-
 	public void setRenderer(final Engine pEngine, final IRendererListener pRendererListener) {
 		this.mEngine = pEngine;
 		requestLayout();

@@ -6,8 +6,6 @@
 // and calls onDestroyResources and onGameDestroyed.
 package org.andengine.ui.activity;
 
-import org.andengine.audio.music.MusicManager;
-import org.andengine.audio.sound.SoundManager;
 import org.andengine.engine.Engine;
 import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
@@ -40,7 +38,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		this.onSetContentView();
 	}
 
-	@Override
 	public Engine onCreateEngine(final EngineOptions pEngineOptions) {
 		return new Engine(pEngineOptions);
 	}
@@ -112,7 +109,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		}
 	}
 
-	@Override
 	public void onGameCreated() {
 	}
 
@@ -158,11 +154,9 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		this.mEngine.stop();
 	}
 
-	@Override
 	public void onDestroyResources() throws Exception {
 	}
 
-	@Override
 	public void onGameDestroyed() {
 	}
 
@@ -178,20 +172,8 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		return this.mEngine.getFontManager();
 	}
 
-	public SoundManager getSoundManager() {
-		return this.mEngine.getSoundManager();
-	}
-
-	public MusicManager getMusicManager() {
-		return this.mEngine.getMusicManager();
-	}
-
 	public VertexBufferObjectManager getVertexBufferObjectManager() {
 		return this.mEngine.getVertexBufferObjectManager();
-	}
-
-	public void runOnUpdateThread(final Runnable pRunnable) {
-		this.mEngine.runOnUpdateThread(pRunnable);
 	}
 
 	/** No acceleration listener is ever registered here, so there is nothing to remove. */

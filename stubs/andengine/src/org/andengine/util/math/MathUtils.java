@@ -2,9 +2,6 @@
 package org.andengine.util.math;
 
 public final class MathUtils {
-	private MathUtils() {
-	}
-
 	public static float radToDeg(final float pRad) {
 		return pRad * (180f / (float) Math.PI);
 	}

@@ -9,18 +9,8 @@ public interface IModifier<T> {
 
 	public boolean isAutoUnregisterWhenFinished();
 
-	public void setAutoUnregisterWhenFinished(final boolean pAutoUnregisterWhenFinished);
-
-	public float getSecondsElapsed();
-
-	public float getDuration();
-
 	/** Advances by up to pSecondsElapsed and returns the seconds actually used. */
 	public float onUpdate(final float pSecondsElapsed, final T pItem);
-
-	public void addModifierListener(final IModifierListener<T> pModifierListener);
-
-	public boolean removeModifierListener(final IModifierListener<T> pModifierListener);
 
 	public static interface IModifierListener<T> {
 		public void onModifierStarted(final IModifier<T> pModifier, final T pItem);

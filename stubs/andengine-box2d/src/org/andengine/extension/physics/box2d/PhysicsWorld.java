@@ -40,7 +40,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		}
 	}
 
-	@Override
 	public void reset() {
 	}
 

@@ -12,10 +12,6 @@ public class HUD extends Scene {
 		this.setBackgroundEnabled(false);
 	}
 
-	public Camera getCamera() {
-		return this.mCamera;
-	}
-
 	public void setCamera(final Camera pCamera) {
 		this.mCamera = pCamera;
 	}

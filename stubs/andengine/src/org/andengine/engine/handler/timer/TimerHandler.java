@@ -21,30 +21,6 @@ public class TimerHandler implements IUpdateHandler {
 		this.mTimerCallback = pTimerCallback;
 	}
 
-	public float getTimerSeconds() {
-		return this.mTimerSeconds;
-	}
-
-	public void setTimerSeconds(final float pTimerSeconds) {
-		this.mTimerSeconds = pTimerSeconds;
-	}
-
-	public float getTimerSecondsElapsed() {
-		return this.mTimerSecondsElapsed;
-	}
-
-	public boolean isTimerCallbackTriggered() {
-		return this.mTimerCallbackTriggered;
-	}
-
-	public boolean isAutoReset() {
-		return this.mAutoReset;
-	}
-
-	public void setAutoReset(final boolean pAutoReset) {
-		this.mAutoReset = pAutoReset;
-	}
-
 	public ITimerCallback getTimerCallback() {
 		return this.mTimerCallback;
 	}
@@ -68,7 +44,6 @@ public class TimerHandler implements IUpdateHandler {
 		}
 	}
 
-	@Override
 	public void reset() {
 		this.mTimerCallbackTriggered = false;
 		this.mTimerSecondsElapsed = 0;

@@ -11,10 +11,6 @@ public class RatioResolutionPolicy {
 		this.mRatio = pWidthRatio / pHeightRatio;
 	}
 
-	public float getRatio() {
-		return this.mRatio;
-	}
-
 	/** Width and height for the given measure specs. */
 	public int[] measure(final int pWidthMeasureSpec, final int pHeightMeasureSpec) {
 		final int width = MeasureSpec.getSize(pWidthMeasureSpec);

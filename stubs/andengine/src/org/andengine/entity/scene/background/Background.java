@@ -13,18 +13,6 @@ public class Background {
 		this.mColor = new Color(pRed, pGreen, pBlue);
 	}
 
-	public Background(final Color pColor) {
-		this.mColor = pColor;
-	}
-
-	public Color getColor() {
-		return this.mColor;
-	}
-
-	public void setColor(final float pRed, final float pGreen, final float pBlue) {
-		this.mColor = new Color(pRed, pGreen, pBlue);
-	}
-
 	public void onUpdate(final float pSecondsElapsed) {
 	}
 

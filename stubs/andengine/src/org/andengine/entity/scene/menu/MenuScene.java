@@ -21,16 +21,8 @@ public class MenuScene extends Scene {
 	private IMenuItem mSelectedMenuItem;
 	private int mSelectedPointerID;
 
-	public MenuScene() {
-		this(null);
-	}
-
 	public MenuScene(final Camera pCamera) {
 		this.mCamera = pCamera;
-	}
-
-	public Camera getCamera() {
-		return this.mCamera;
 	}
 
 	public void addMenuItem(final IMenuItem pMenuItem) {
@@ -46,16 +38,8 @@ public class MenuScene extends Scene {
 		return this.mMenuItems.get(pIndex);
 	}
 
-	public IMenuItem getSelectedMenuItem() {
-		return this.mSelectedMenuItem;
-	}
-
 	public void setMenuAnimator(final IMenuAnimator pMenuAnimator) {
 		this.mMenuAnimator = pMenuAnimator;
-	}
-
-	public IOnMenuItemClickListener getOnMenuItemClickListener() {
-		return this.mOnMenuItemClickListener;
 	}
 
 	public void setOnMenuItemClickListener(final IOnMenuItemClickListener pOnMenuItemClickListener) {

@@ -21,10 +21,6 @@ public class PinchZoomDetector {
 		this.mPinchZoomDetectorListener = pPinchZoomDetectorListener;
 	}
 
-	public boolean isZooming() {
-		return this.mPinching;
-	}
-
 	public boolean onTouchEvent(final TouchEvent pTouchEvent) {
 		final Integer pointerID = pTouchEvent.getPointerID();
 		if (pTouchEvent.isActionDown()) {

@@ -5,12 +5,6 @@ package org.andengine.opengl.texture.region;
 public interface ITiledTextureRegion extends ITextureRegion {
 	public int getTileCount();
 
-	public int getCurrentTileIndex();
-
-	public void setCurrentTileIndex(final int pCurrentTileIndex);
-
-	public ITextureRegion getTextureRegion(final int pTileIndex);
-
 	@Override
 	public ITiledTextureRegion deepCopy();
 }

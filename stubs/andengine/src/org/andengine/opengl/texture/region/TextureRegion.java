@@ -20,16 +20,6 @@ public class TextureRegion implements ITextureRegion {
 	}
 
 	@Override
-	public float getTextureX() {
-		return this.mTextureX;
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureY;
-	}
-
-	@Override
 	public float getWidth() {
 		return this.mTextureWidth;
 	}
@@ -37,11 +27,6 @@ public class TextureRegion implements ITextureRegion {
 	@Override
 	public float getHeight() {
 		return this.mTextureHeight;
-	}
-
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
 	}
 
 	@Override

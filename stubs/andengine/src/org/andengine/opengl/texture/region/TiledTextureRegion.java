@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's tiled texture region: a region split into columns x rows equal tiles,
-// numbered row by row; one tile is current and gives the position and size.
+// numbered row by row; one tile is current and gives the size.
 package org.andengine.opengl.texture.region;
 
 import org.andengine.opengl.texture.ITexture;
@@ -35,31 +35,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	}
 
 	@Override
-	public int getCurrentTileIndex() {
-		return this.mCurrentTileIndex;
-	}
-
-	@Override
-	public void setCurrentTileIndex(final int pCurrentTileIndex) {
-		this.mCurrentTileIndex = pCurrentTileIndex;
-	}
-
-	@Override
-	public ITextureRegion getTextureRegion(final int pTileIndex) {
-		return this.mTextureRegions[pTileIndex];
-	}
-
-	@Override
-	public float getTextureX() {
-		return this.mTextureRegions[this.mCurrentTileIndex].getTextureX();
-	}
-
-	@Override
-	public float getTextureY() {
-		return this.mTextureRegions[this.mCurrentTileIndex].getTextureY();
-	}
-
-	@Override
 	public float getWidth() {
 		return this.mTextureRegions[this.mCurrentTileIndex].getWidth();
 	}
@@ -67,11 +42,6 @@ public class TiledTextureRegion implements ITiledTextureRegion {
 	@Override
 	public float getHeight() {
 		return this.mTextureRegions[this.mCurrentTileIndex].getHeight();
-	}
-
-	@Override
-	public ITexture getTexture() {
-		return this.mTexture;
 	}
 
 	@Override

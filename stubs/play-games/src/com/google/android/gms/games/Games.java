@@ -28,9 +28,6 @@ public final class Games {
 	 */
 	private static final Player LOCAL_PLAYER = new Player("Local Player");
 
-	private Games() {
-	}
-
 	private static void checkConnected(final GoogleApiClient pApiClient) {
 		if (pApiClient == null || !pApiClient.isConnected()) {
 			throw new IllegalStateException("The GoogleApiClient is not connected.");
@@ -38,9 +35,6 @@ public final class Games {
 	}
 
 	public static final class Players {
-
-		private Players() {
-		}
 
 		/**
 		 * @return the local player while the client is connected, else null.
@@ -56,9 +50,6 @@ public final class Games {
 		 * Every score submitted, by leaderboard id, in the order they came.
 		 */
 		private static final Map<String, List<Long>> sScores = new HashMap<String, List<Long>>();
-
-		private Leaderboards() {
-		}
 
 		public static Intent getAllLeaderboardsIntent(final GoogleApiClient pApiClient) {
 			checkConnected(pApiClient);
@@ -91,9 +82,6 @@ public final class Games {
 	public static final class Achievements {
 
 		private static final Set<String> sUnlocked = new LinkedHashSet<String>();
-
-		private Achievements() {
-		}
 
 		public static Intent getAchievementsIntent(final GoogleApiClient pApiClient) {
 			checkConnected(pApiClient);

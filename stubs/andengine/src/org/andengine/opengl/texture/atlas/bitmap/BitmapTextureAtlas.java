@@ -24,31 +24,11 @@ public class BitmapTextureAtlas implements ITexture {
 	}
 
 	@Override
-	public int getWidth() {
-		return this.mWidth;
-	}
-
-	@Override
-	public int getHeight() {
-		return this.mHeight;
-	}
-
-	public TextureOptions getTextureOptions() {
-		return this.mTextureOptions;
-	}
-
-	@Override
 	public void load() {
 		this.mTextureManager.loadTexture(this);
 	}
 
-	@Override
 	public void unload() {
 		this.mTextureManager.unloadTexture(this);
-	}
-
-	@Override
-	public boolean isLoadedToHardware() {
-		return this.mTextureManager.isTextureLoaded(this);
 	}
 }
