@@ -27,7 +27,6 @@ public class Entity implements IEntity {
 	protected float mScaleCenterX, mScaleCenterY;
 	protected float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
 	protected boolean mVisible = true;
-	protected boolean mIgnoreUpdate;
 	protected int mZIndex;
 	protected IEntity mParent;
 	protected Object mUserData;
@@ -227,9 +226,7 @@ public class Entity implements IEntity {
 
 	@Override
 	public void onUpdate(final float pSecondsElapsed) {
-		if (!this.mIgnoreUpdate) {
-			this.onManagedUpdate(pSecondsElapsed);
-		}
+		this.onManagedUpdate(pSecondsElapsed);
 	}
 
 	/** Advances the entity modifiers, then the update handlers, then the children. */

@@ -3,33 +3,26 @@
 package org.andengine.audio.music;
 
 public class Music {
-	private final String mAssetPath;
 	private float mVolume = 1.0f;
 	private boolean mLooping;
 	private boolean mPlaying;
-	private boolean mReleased;
 
 	public Music(final MusicManager pMusicManager, final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
 	}
 
 	public void play() {
-		this.checkNotReleased();
 		this.mPlaying = true;
 	}
 
 	public void pause() {
-		this.checkNotReleased();
 		this.mPlaying = false;
 	}
 
 	public void resume() {
-		this.checkNotReleased();
 		this.mPlaying = true;
 	}
 
 	public void stop() {
-		this.checkNotReleased();
 		this.mPlaying = false;
 	}
 
@@ -43,11 +36,5 @@ public class Music {
 
 	public void setVolume(final float pVolume) {
 		this.mVolume = pVolume;
-	}
-
-	private void checkNotReleased() {
-		if (this.mReleased) {
-			throw new IllegalStateException("Music already released: " + this.mAssetPath);
-		}
 	}
 }
