@@ -20,7 +20,7 @@ public class PiratesAdvertisement {
 
 	private final Activity mActivity;
 	private TextView mBannerView;
-	private boolean mShowing, mPaused, mDestroyed;
+	private boolean mPaused, mDestroyed;
 
 	public PiratesAdvertisement(final Activity pActivity) {
 		this.mActivity = pActivity;
@@ -45,14 +45,12 @@ public class PiratesAdvertisement {
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		}
 		this.mBannerView.setVisibility(View.VISIBLE);
-		this.mShowing = true;
 	}
 
 	public void hideAdvertisement() {
 		if (this.mBannerView != null) {
 			this.mBannerView.setVisibility(View.GONE);
 		}
-		this.mShowing = false;
 	}
 
 	/**
@@ -73,7 +71,6 @@ public class PiratesAdvertisement {
 	 */
 	public void destroy() {
 		this.mDestroyed = true;
-		this.mShowing = false;
 		this.mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
