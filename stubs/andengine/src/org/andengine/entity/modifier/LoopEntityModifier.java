@@ -8,7 +8,6 @@ public class LoopEntityModifier extends EntityModifier {
 	private final IEntityModifier mModifier;
 	private final int mLoopCount;
 	private int mLoop;
-	private float mSecondsElapsed;
 
 	public LoopEntityModifier(final IEntityModifier pEntityModifier, final int pLoopCount) {
 		this(pEntityModifier, pLoopCount, null);
@@ -24,7 +23,6 @@ public class LoopEntityModifier extends EntityModifier {
 	public void reset() {
 		super.reset();
 		this.mLoop = 0;
-		this.mSecondsElapsed = 0;
 		this.mModifier.reset();
 	}
 
@@ -52,7 +50,6 @@ public class LoopEntityModifier extends EntityModifier {
 				break;
 			}
 		}
-		this.mSecondsElapsed += pSecondsElapsed - left;
 		if (this.mLoopCount >= 0 && this.mLoop >= this.mLoopCount) {
 			this.onModifierFinished(pItem);
 		}

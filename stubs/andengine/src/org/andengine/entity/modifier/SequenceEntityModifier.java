@@ -7,7 +7,6 @@ import org.andengine.entity.IEntity;
 public class SequenceEntityModifier extends EntityModifier {
 	private final IEntityModifier[] mModifiers;
 	private int mCurrentIndex;
-	private float mSecondsElapsed;
 
 	public SequenceEntityModifier(final IEntityModifier... pEntityModifiers) {
 		this(null, pEntityModifiers);
@@ -22,7 +21,6 @@ public class SequenceEntityModifier extends EntityModifier {
 	public void reset() {
 		super.reset();
 		this.mCurrentIndex = 0;
-		this.mSecondsElapsed = 0;
 		for (final IEntityModifier modifier : this.mModifiers) {
 			modifier.reset();
 		}
@@ -46,7 +44,6 @@ public class SequenceEntityModifier extends EntityModifier {
 			this.mCurrentIndex++;
 		}
 		final float used = pSecondsElapsed - left;
-		this.mSecondsElapsed += used;
 		if (this.mCurrentIndex >= this.mModifiers.length) {
 			this.onModifierFinished(pItem);
 		}
