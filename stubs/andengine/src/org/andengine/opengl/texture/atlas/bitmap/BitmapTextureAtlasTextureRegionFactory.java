@@ -34,19 +34,10 @@ public class BitmapTextureAtlasTextureRegionFactory {
 		final String path = sAssetBasePath + pAssetPath;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		InputStream in = null;
-		try {
-			in = pContext.getAssets().open(path);
+		try (InputStream in = pContext.getAssets().open(path)) {
 			BitmapFactory.decodeStream(in, null, options);
 		} catch (final IOException e) {
 			throw new IllegalArgumentException("Failed loading asset: " + path, e);
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (final IOException e) {
-				}
-			}
 		}
 		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			throw new IllegalArgumentException("Not an image: " + path);
