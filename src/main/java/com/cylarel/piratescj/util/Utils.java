@@ -90,12 +90,7 @@ public class Utils {
 	 * Shows a short toast of a string resource; safe to call from any thread.
 	 */
 	public static void Toast(final Activity activity, final int resId) {
-		activity.runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
-			}
-		});
+		Toast(activity, activity.getString(resId));
 	}
 
 	/**
