@@ -130,11 +130,15 @@ public class MenuJobsTest {
 	@Test
 	public void job11SoundSwitchesTheMusicAndTheOptionsComeBackAtTheNextStart() throws Exception {
 		GameDriver first = GameDriver.start();
+		AnimatedSprite[] switches = first.get("menuItems");
 		first.tap(3);
 		assertFalse(music(first).isPlaying());
+		assertEquals(18, switches[3].getCurrentTileIndex());
 		first.tap(3);
 		assertTrue(music(first).isPlaying());
+		assertEquals(6, switches[3].getCurrentTileIndex());
 		first.tap(2);
+		assertEquals(20, switches[2].getCurrentTileIndex());
 		first.tap(3);
 		quit(first);
 		first.controller.pause().stop().destroy();

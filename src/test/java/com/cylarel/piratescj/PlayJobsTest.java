@@ -94,6 +94,7 @@ public class PlayJobsTest {
 		assertEquals("HUD mControlPanelScene mScene", driver.scenes());
 		assertNotNull(driver.get("ship"));
 		assertFalse(driver.get("howto"));
+		assertEquals(20, driver.<AnimatedSprite[]>get("menuItems")[2].getCurrentTileIndex());
 	}
 
 	@Test

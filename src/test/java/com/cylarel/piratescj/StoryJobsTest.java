@@ -105,7 +105,11 @@ public class StoryJobsTest {
 		runUntilScenes(d, "mScene mShopScene");
 		assertEquals(Arrays.asList(ship(d).getScore() + "", (int) ship(d).getFuel() + "", "0", "1"), saved());
 		d.tapOverlay(55);
+		d.runUntil(() -> d.<RepeatingParallaxEntity>get("mainParallaxEntity").getDistance() >= 32, 60000);
+		float[] throttle = d.hold(122);
 		runUntilScenes(d, "mScene mShopScene");
+		d.release(throttle);
+		assertFalse(d.get("throttleButtonSelected"));
 		List<String> progress = saved();
 		assertEquals("1", progress.get(2));
 		d.tapOverlay(55);

@@ -215,7 +215,8 @@ public class Engine {
 		final int pointerID = pMotionEvent.getPointerId(pPointerIndex);
 
 		final HUD hud = camera.getHUD();
-		if (hud != null && hud.isVisible()) {
+		// A hidden HUD takes no finger down, but still gets the moves and lifts of fingers it holds.
+		if (hud != null && (hud.isVisible() || pAction != TouchEvent.ACTION_DOWN)) {
 			final TouchEvent hudTouchEvent = new TouchEvent(fractionX * camera.getSurfaceWidth(), fractionY * camera.getSurfaceHeight(), pAction, pointerID, pMotionEvent);
 			if (hud.onSceneTouchEvent(hudTouchEvent)) {
 				return true;

@@ -1,6 +1,6 @@
 // Stand-in for AndEngine's menu scene: a scene of menu items placed by its animator. A finger down
 // on an item selects it (onSelected); the item is unselected (onUnselected) when that finger moves
-// off it or is lifted, and a lift on the item reports the click to the IOnMenuItemClickListener.
+// off it or is lifted, and a lift on the item first reports the click to the IOnMenuItemClickListener.
 // Items are hit-tested in the order they were added, visible or not. Touches on no item go on to
 // the scene's touch areas and listener.
 package org.andengine.entity.scene.menu;
@@ -101,11 +101,11 @@ public class MenuScene extends Scene {
 			}
 			return true;
 		} else if (selectingFinger && (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel())) {
-			this.unselectMenuItem();
 			if (pSceneTouchEvent.isActionUp() && selected.contains(x, y) && this.mOnMenuItemClickListener != null) {
 				final float[] local = selected.convertSceneToLocalCoordinates(x, y);
 				this.mOnMenuItemClickListener.onMenuItemClicked(this, selected, local[0], local[1]);
 			}
+			this.unselectMenuItem();
 			return true;
 		}
 		return super.onOwnTouchEvent(pSceneTouchEvent);
