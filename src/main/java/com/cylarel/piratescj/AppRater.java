@@ -14,15 +14,9 @@ import android.net.Uri;
 public class AppRater {
 
 	/**
-	 * The preference set when the player declines, for callers that hand an editor.
-	 */
-	private static final String PREF_NEVER_ASK = "rate_never_ask";
-
-	/**
 	 * Shows the rating dialog; must run on the UI thread. Rate opens the game's store page and
 	 * Later closes the dialog. No thanks closes it and stops the game asking again
-	 * (PiratesCaptainJack.rating, saved with the options), and also sets PREF_NEVER_ASK when
-	 * pEditor is not null.
+	 * (PiratesCaptainJack.rating, saved with the options).
 	 */
 	public static void showRateDialog(final Activity pActivity, final SharedPreferences.Editor pEditor) {
 		final String appName = pActivity.getString(R.string.app_name);
@@ -46,10 +40,6 @@ public class AppRater {
 					@Override
 					public void onClick(final DialogInterface pDialog, final int pWhich) {
 						PiratesCaptainJack.rating = false;
-						if (pEditor != null) {
-							pEditor.putBoolean(PREF_NEVER_ASK, true);
-							pEditor.commit();
-						}
 						pDialog.dismiss();
 					}
 				})

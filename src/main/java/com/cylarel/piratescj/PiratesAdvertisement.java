@@ -20,7 +20,7 @@ public class PiratesAdvertisement {
 
 	private final Activity mActivity;
 	private TextView mBannerView;
-	private boolean mPaused, mDestroyed;
+	private boolean mDestroyed;
 
 	public PiratesAdvertisement(final Activity pActivity) {
 		this.mActivity = pActivity;
@@ -54,14 +54,12 @@ public class PiratesAdvertisement {
 	}
 
 	/**
-	 * With the game paused; the placeholder has nothing to refresh, so only the state changes.
+	 * With the game paused; the placeholder has nothing to stop or refresh.
 	 */
 	public void pause() {
-		this.mPaused = true;
 	}
 
 	public void resume() {
-		this.mPaused = false;
 	}
 
 	/**
@@ -80,13 +78,5 @@ public class PiratesAdvertisement {
 				mBannerView = null;
 			}
 		});
-	}
-
-	public boolean isPaused() {
-		return this.mPaused;
-	}
-
-	public boolean isDestroyed() {
-		return this.mDestroyed;
 	}
 }

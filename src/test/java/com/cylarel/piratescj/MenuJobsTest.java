@@ -211,7 +211,6 @@ public class MenuJobsTest {
 	@Test
 	public void job15TheBannerShowsInPlayHidesInMenusAndFollowsTheGame() {
 		GameDriver driver = GameDriver.start();
-		PiratesAdvertisement ad = LoadingBaseGameActivity.piratesAdvertisement;
 		assertTrue(banner(driver) == null || banner(driver).getVisibility() != View.VISIBLE);
 		driver.tap(2);
 		driver.tap(11);
@@ -222,13 +221,12 @@ public class MenuJobsTest {
 		assertEquals(View.VISIBLE, banner(driver).getVisibility());
 
 		driver.controller.pause();
-		assertTrue(ad.isPaused());
 		assertEquals(View.GONE, banner(driver).getVisibility());
 		driver.controller.resume();
-		assertFalse(ad.isPaused());
+		assertEquals("mScene mMenuScene", driver.scenes());
+		assertEquals(View.GONE, banner(driver).getVisibility());
 
 		quit(driver);
-		assertTrue(ad.isDestroyed());
 		assertNull(banner(driver));
 	}
 

@@ -24,7 +24,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.Vibrator;
 import android.view.MotionEvent;
 
 public class Engine {
@@ -53,7 +52,6 @@ public class Engine {
 	};
 	private volatile boolean mRunning;
 	private long mLastTickMillis;
-	private Vibrator mVibrator;
 
 	public Engine(final EngineOptions pEngineOptions) {
 		this.mEngineOptions = pEngineOptions;
@@ -174,8 +172,7 @@ public class Engine {
 	}
 
 	public boolean enableVibrator(final Context pContext) {
-		this.mVibrator = (Vibrator) pContext.getSystemService(Context.VIBRATOR_SERVICE);
-		return this.mVibrator != null;
+		return pContext.getSystemService(Context.VIBRATOR_SERVICE) != null;
 	}
 
 	/**

@@ -267,24 +267,12 @@ public class Entity implements IEntity {
 		}
 	}
 
-	/** Runs preDraw, draw and postDraw for this entity, then draws the children. */
+	/** Draws the children. */
 	protected void onManagedDraw(final GLState pGLState, final Camera pCamera) {
-		this.preDraw(pGLState, pCamera);
-		this.draw(pGLState, pCamera);
-		this.postDraw(pGLState, pCamera);
 		if (!this.mChildren.isEmpty()) {
 			for (final IEntity child : this.mChildren.toArray(new IEntity[0])) {
 				child.onDraw(pGLState, pCamera);
 			}
 		}
-	}
-
-	protected void preDraw(final GLState pGLState, final Camera pCamera) {
-	}
-
-	protected void draw(final GLState pGLState, final Camera pCamera) {
-	}
-
-	protected void postDraw(final GLState pGLState, final Camera pCamera) {
 	}
 }

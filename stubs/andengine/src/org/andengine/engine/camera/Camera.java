@@ -73,9 +73,6 @@ public class Camera {
 
 	public void setHUD(final HUD pHUD) {
 		this.mHUD = pHUD;
-		if (pHUD != null) {
-			pHUD.setCamera(this);
-		}
 	}
 
 	/** Scene x for a point at the given fraction (0 to 1) of the surface width. */

@@ -2,5 +2,5 @@
 package org.andengine.entity.text;
 
 public enum AutoWrap {
-	NONE, WORDS, LETTERS
+	NONE, LETTERS
 }

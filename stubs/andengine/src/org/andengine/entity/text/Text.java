@@ -1,6 +1,6 @@
 // Stand-in for AndEngine's text: keeps its string (up to the character capacity it was built with;
 // whitespace does not count) and sizes itself from the font: lines split at newlines and, when
-// auto-wrap is on, at the wrap width.
+// auto-wrap is on, at the last letter that fits the wrap width.
 package org.andengine.entity.text;
 
 import java.util.ArrayList;
@@ -82,12 +82,6 @@ public class Text extends Shape {
 				int end = rest.length() - 1;
 				while (end > 1 && this.mFont.measureText(rest.substring(0, end)) > wrapWidth) {
 					end--;
-				}
-				if (this.mTextOptions.getAutoWrap() == AutoWrap.WORDS) {
-					final int space = rest.lastIndexOf(' ', end);
-					if (space > 0) {
-						end = space;
-					}
 				}
 				lines.add(rest.substring(0, end));
 				rest = rest.substring(end).trim();

@@ -1,13 +1,11 @@
 // Stand-in for AndEngine's game activity. onCreate asks for the engine options, creates the engine
 // and sets the content view. Once the render surface has its renderer, the game is created on the
-// main Looper: onCreateResources, onCreateScene, engine.setScene, onPopulateScene, onGameCreated,
-// then onResumeGame if the activity is resumed. onResume and onPause call onResumeGame and
-// onPauseGame (which start and stop the engine) once the game exists; onDestroy stops the engine
-// and calls onDestroyResources and onGameDestroyed.
+// main Looper: onCreateResources, onCreateScene, engine.setScene, onPopulateScene, then
+// onResumeGame if the activity is resumed. onResume and onPause call onResumeGame and
+// onPauseGame (which start and stop the engine) once the game exists; onDestroy stops the engine.
 package org.andengine.ui.activity;
 
 import org.andengine.engine.Engine;
-import org.andengine.engine.options.EngineOptions;
 import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
@@ -34,20 +32,12 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	@Override
 	protected void onCreate(final Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
-		this.mEngine = this.onCreateEngine(this.onCreateEngineOptions());
+		this.mEngine = new Engine(this.onCreateEngineOptions());
 		this.onSetContentView();
 	}
 
-	public Engine onCreateEngine(final EngineOptions pEngineOptions) {
-		return new Engine(pEngineOptions);
-	}
-
-	/** Shows a RenderSurfaceView of its own and gives it the engine. */
-	protected void onSetContentView() {
-		this.mRenderSurfaceView = new RenderSurfaceView(this);
-		this.mRenderSurfaceView.setRenderer(this.mEngine, this);
-		this.setContentView(this.mRenderSurfaceView);
-	}
+	/** Shows the RenderSurfaceView and gives it the engine. */
+	protected abstract void onSetContentView();
 
 	@Override
 	public void onSurfaceCreated(final GLState pGLState) {
@@ -98,7 +88,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 				@Override
 				public void onPopulateSceneFinished() {
 					BaseGameActivity.this.mGameCreated = true;
-					BaseGameActivity.this.onGameCreated();
 					if (BaseGameActivity.this.mResumed) {
 						BaseGameActivity.this.onResumeGame();
 					}
@@ -107,9 +96,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		} catch (final Exception e) {
 			throw new RuntimeException("onPopulateScene failed", e);
 		}
-	}
-
-	public void onGameCreated() {
 	}
 
 	@Override
@@ -134,14 +120,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	protected void onDestroy() {
 		super.onDestroy();
 		this.mEngine.stop();
-		if (this.mGameCreated) {
-			try {
-				this.onDestroyResources();
-			} catch (final Exception e) {
-				throw new RuntimeException("onDestroyResources failed", e);
-			}
-			this.onGameDestroyed();
-		}
 	}
 
 	@Override
@@ -152,12 +130,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 	@Override
 	public void onPauseGame() {
 		this.mEngine.stop();
-	}
-
-	public void onDestroyResources() throws Exception {
-	}
-
-	public void onGameDestroyed() {
 	}
 
 	public Engine getEngine() {

@@ -1,5 +1,6 @@
-// Stand-in for AndEngine's Box2D PhysicsWorld: an update handler around libGDX's Box2D World that
-// steps it with the elapsed time and then moves every registered connector's shape to its body.
+// Stand-in for AndEngine's Box2D PhysicsWorld: an update handler around libGDX's Box2D World. Its
+// subclass steps the World; updatePhysicsConnectors then moves every registered connector's shape
+// to its body.
 package org.andengine.extension.physics.box2d;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 
-public class PhysicsWorld implements IUpdateHandler {
+public abstract class PhysicsWorld implements IUpdateHandler {
 	protected final World mWorld;
 	protected final int mVelocityIterations;
 	protected final int mPositionIterations;
@@ -26,12 +27,6 @@ public class PhysicsWorld implements IUpdateHandler {
 		this.mWorld = new World(pGravity, pAllowSleep);
 		this.mVelocityIterations = pVelocityIterations;
 		this.mPositionIterations = pPositionIterations;
-	}
-
-	@Override
-	public void onUpdate(final float pSecondsElapsed) {
-		this.mWorld.step(pSecondsElapsed, this.mVelocityIterations, this.mPositionIterations);
-		this.updatePhysicsConnectors(pSecondsElapsed);
 	}
 
 	protected void updatePhysicsConnectors(final float pSecondsElapsed) {

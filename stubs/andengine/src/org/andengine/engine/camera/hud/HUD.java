@@ -2,17 +2,10 @@
 // zoomed by the camera), without a background.
 package org.andengine.engine.camera.hud;
 
-import org.andengine.engine.camera.Camera;
 import org.andengine.entity.scene.Scene;
 
 public class HUD extends Scene {
-	private Camera mCamera;
-
 	public HUD() {
 		this.setBackgroundEnabled(false);
-	}
-
-	public void setCamera(final Camera pCamera) {
-		this.mCamera = pCamera;
 	}
 }
