@@ -53,6 +53,16 @@ public class StoryJobsTest {
 		return d;
 	}
 
+	/** Plays the last story block from a save with the given score, then opens the shop at its goal. */
+	private static GameDriver shopAtTheLastGoal(String score) throws IOException {
+		save(score, "100", "2", "1");
+		GameDriver d = startStory();
+		d.tap(11);
+		runUntilScenes(d, PLAYING + " mContinueAfterGameOverMenuScene");
+		d.tap(49);
+		return d;
+	}
+
 	/** Plays until the given scenes are open, then lets their buttons slide in. */
 	private static void runUntilScenes(GameDriver d, String scenes) {
 		d.runUntil(() -> d.scenes().equals(scenes), 200000);
@@ -136,11 +146,7 @@ public class StoryJobsTest {
 
 	@Test
 	public void theShopSellsPowerUpsIntoFreeSlotsRefundsThemAndUnlocksSlots() throws IOException {
-		save("40000", "100", "2", "1");
-		GameDriver d = startStory();
-		d.tap(11);
-		runUntilScenes(d, PLAYING + " mContinueAfterGameOverMenuScene");
-		d.tap(49);
+		GameDriver d = shopAtTheLastGoal("40000");
 		assertEquals("mScene mShopScene", d.scenes());
 		int points = ship(d).getScore();
 		List<Integer> slots = d.get("slotList");
@@ -223,11 +229,7 @@ public class StoryJobsTest {
 
 	@Test
 	public void theShopUnlocksOnlyTheNextSlotAndSellsOnlyIntoFreeOnes() throws IOException {
-		save("100000", "100", "2", "1");
-		GameDriver d = startStory();
-		d.tap(11);
-		runUntilScenes(d, PLAYING + " mContinueAfterGameOverMenuScene");
-		d.tap(49);
+		GameDriver d = shopAtTheLastGoal("100000");
 		int points = ship(d).getScore();
 		List<Integer> slots = d.get("slotList");
 
