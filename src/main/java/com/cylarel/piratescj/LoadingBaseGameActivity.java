@@ -254,7 +254,8 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 
 			@Override
 			public void onModifierFinished(final IModifier<IEntity> pEntityModifier, final IEntity pEntity) {
-				LoadingBaseGameActivity.this.runOnUiThread(new Runnable() {
+				// The scene is changed on the engine's update thread, between two updates.
+				mEngine.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
 						scene.detachChild(introSprite);
@@ -386,12 +387,11 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 
 	private void LoadOptions() {
 
-		try {
-			// settings.ini line 1 is an integer, which is parsed and not used. Line 2 sets sound:
-			// 0 turns it off, any other number turns it on. A missing file, a missing line or a
-			// bad number leaves sound on.
-			InputStreamReader inputreader = new InputStreamReader(openFileInput("settings.ini"));
-			BufferedReader buffreader = new BufferedReader(inputreader);
+		// settings.ini line 1 is an integer, which is parsed and not used. Line 2 sets sound: 0
+		// turns it off, any other number turns it on. A missing file, a missing line or a bad
+		// number leaves sound on.
+		try (InputStreamReader inputreader = new InputStreamReader(openFileInput("settings.ini"));
+				BufferedReader buffreader = new BufferedReader(inputreader)) {
 
 			/* Just some sort of activity modifier variable */
 			@SuppressWarnings("unused")
@@ -399,9 +399,6 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 
 			/* Should we play sound? */
 			sound = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
-
-			inputreader.close();
-			buffreader.close();
 
 		} catch (Exception e) {
 			sound = true;

@@ -14,14 +14,14 @@ public class MyFixedStepPhysicsWorld extends FixedStepPhysicsWorld {
 	public MyFixedStepPhysicsWorld(final int pStepsPerSecond, final Vector2 pGravity, final boolean pAllowSleep,
 			final int pVelocityIterations, final int pPositionIterations) {
 		super(pStepsPerSecond, pGravity, pAllowSleep, pVelocityIterations, pPositionIterations);
-		// The steps-per-second argument replaces the default cap of 30.
+		// The steps-per-second argument replaces the default of 30: the cap is one step's time.
 		PHYSICS_MAX_STEP = pStepsPerSecond;
 	}
 
 	@Override
 	public void onUpdate(float secondsElapsed) {
-		if (secondsElapsed > PHYSICS_MAX_STEP) {
-			secondsElapsed = PHYSICS_MAX_STEP;
+		if (secondsElapsed > 1f / PHYSICS_MAX_STEP) {
+			secondsElapsed = 1f / PHYSICS_MAX_STEP;
 		}
 		super.onUpdate(secondsElapsed);
 	}

@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -544,9 +545,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 	 * Loads the actual game status from savegame.ini file.
 	 */
 	private void LoadGameStory() {
-		try {
-			InputStreamReader inputreader = new InputStreamReader(openFileInput("savegame.ini"));
-			BufferedReader buffreader = new BufferedReader(inputreader);
+		try (InputStreamReader inputreader = new InputStreamReader(openFileInput("savegame.ini"));
+				BufferedReader buffreader = new BufferedReader(inputreader)) {
 
 			storyScore = Integer.parseInt(buffreader.readLine());
 			// The loader clamps fuel to at least 5, so a saved 0 comes back as 5.
@@ -555,9 +555,6 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			MAX_SLOT = Integer.parseInt(buffreader.readLine());
 			// Each block counts as 40 meters, e.g. block 3 resumes at 120.
 			storyMeter = actualBlock * 40;
-
-			inputreader.close();
-			buffreader.close();
 		} catch (Exception e) {
 			storyScore = 0;
 			storyFuel = 100;
@@ -599,9 +596,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 	}
 
 	private void LoadOptions() {
-		try {
-			InputStreamReader inputreader = new InputStreamReader(openFileInput("settings.ini"));
-			BufferedReader buffreader = new BufferedReader(inputreader);
+		try (InputStreamReader inputreader = new InputStreamReader(openFileInput("settings.ini"));
+				BufferedReader buffreader = new BufferedReader(inputreader)) {
 
 			// Any non-zero value reads as true.
 			howto = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
@@ -619,8 +615,6 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			menuItems[2].stopAnimation(howto ? 4 : 20);
 			menuItems[3].stopAnimation(sound ? 6 : 18);
 			MusicPlay();
-			inputreader.close();
-			buffreader.close();
 		} catch (FileNotFoundException ex) {
 			rating = true;
 			sound = true;
@@ -692,15 +686,16 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		Sprite closingscreensprite = new Sprite(0, 0, mClosingTexture, getVertexBufferObjectManager());
 		closingscreensprite.setZIndex(14);
 		mScene.attachChild(closingscreensprite);
-		// The closing screen stays up for 2 seconds; the timer thread then stops the engine and
-		// finishes the activity.
-		Timer timer = new Timer();
+		// The closing screen stays up for 2 seconds; the timer thread then stops the engine,
+		// finishes the activity and ends.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				if (mEngine != null)
 					mEngine.stop();
 				PiratesCaptainJack.this.finish();
+				timer.cancel();
 			}
 		};
 		timer.schedule(task, 2000);
@@ -1228,7 +1223,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 								scoreBestGOText.setText("BEST: " + maxscoreOffline);
 								if (!storymode) {
 									PlaneFlying("HIGHEST SCORE: " + ship.getScore());
-									timeValue = 8f;
+									timeValue += 8f;
 								}
 							}
 
@@ -2161,7 +2156,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				if (u instanceof UnitSeagull) {
 					seagullLock = false;
 				}
-				setBodyTypeList.remove(u.getBody());
+				// A body hit twice in one step stands in the list twice.
+				setBodyTypeList.removeAll(Collections.singleton(u.getBody()));
 				u.removeBody();
 				removeable.add(u);
 			}
@@ -2208,17 +2204,14 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		// Every index from level000 to level999 is tried; a missing file throws, and the loop
 		// moves on to the next index.
 		for (int i = 0; i < 1000; i++) {
-			try {
-				FileInputStream in = new FileInputStream("/mnt/sdcard/examplestudio/maps/level" + lead000(i) + ".lvl");
-				FileOutputStream out = new FileOutputStream(getApplicationInfo().dataDir + "/files/level" + lead000(i)
-						+ ".lvl");
+			try (FileInputStream in = new FileInputStream("/mnt/sdcard/examplestudio/maps/level" + lead000(i) + ".lvl");
+					FileOutputStream out = new FileOutputStream(getApplicationInfo().dataDir + "/files/level" + lead000(i)
+						+ ".lvl")) {
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
-				in.close();
-				out.close();
 			} catch (Exception e) {
 			}
 		}
@@ -2499,11 +2492,12 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			}
 		});
 
-		// Load errors are swallowed, so a broken file gives an empty or partial queue. It is still
-		// added to the list and takes up a block index.
+		// Load errors are only logged, so a broken file gives an empty or partial queue. It is
+		// still added to the list and takes up a block index.
 		try {
 			levelLoader.loadLevelFromAsset(this.getAssets(), filename);
 		} catch (final Exception e) {
+			log("can't load:" + e.getMessage());
 		}
 
 		return unitqueue;
@@ -4089,6 +4083,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			@Override
 			public void onUnselected() {
 				brakeButtonSelected = false;
+				stopAnimation(3);
 				// Releasing the brake undoes the braking pose only if braking had started. The
 				// pirate returns to frame 0 and the ship's rotation is reset.
 				if (isBraking) {
@@ -4115,6 +4110,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			@Override
 			public void onUnselected() {
 				throttleButtonSelected = false;
+				this.stopAnimation(0);
 				// Releasing the throttle after accelerating returns to the normal motor sound. The
 				// normal loop resumes only while the game is not over, and the fast loop is
 				// paused. Each step is guarded against sound being off or the music being missing.
@@ -5088,8 +5084,9 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 
 	/* Maximum frequency of the first CPU core, or 0 if it can't be read. */
 	private int getCPUFreq() {
+		Process process = null;
 		try {
-			Process process = new ProcessBuilder(new String[] { "/system/bin/cat",
+			process = new ProcessBuilder(new String[] { "/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" })
 					.start();
 			InputStream is = process.getInputStream();
@@ -5101,6 +5098,9 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 
 		} catch (final Exception e) {
 			return 0;
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 	}
 

@@ -65,7 +65,7 @@ public class RepeatingParallaxEntity implements IParallaxEntity
     	// Only a moving entity applies the new rate at once; a stopped one just stores it until
     	// resumeMovement. updateBodies must run before setCurrentRate because it undoes the old
     	// compensation using the old mCurrentRate.
-    	if(this.mCurrentRate > 0)
+    	if(this.mCurrentRate != 0)
     	{		
     		this.updateBodies();
 			this.setCurrentRate();
@@ -165,19 +165,19 @@ public class RepeatingParallaxEntity implements IParallaxEntity
     public void stopMovement()
     {
     	
-    	this.mCurrentRate = 0;
-
         for(int i = 0; i < this.mSingleParallaxEntityCount; i++)
             this.mSingleParallaxEntities.get(i).stopMovement();
                 
         for (int i = 0; i < this.mBodyCount; i++)
         {
         	Vector2 bodyVelocity = mBodies.get(i).getLinearVelocity();
-        	// Removes the compensation rate*factor/32 added for the moving background. E.g. rate
-        	// 64, factor 0.5 gives 1.
-        	float newVelocity = (bodyVelocity.x - ((this.mChangePerSecond * this.mParallaxFactor)/32));
+        	// Removes the compensation rate*factor/32 that the current rate added for the moving
+        	// background. E.g. rate 64, factor 0.5 gives 1; a stopped entity added none.
+        	float newVelocity = (bodyVelocity.x - ((this.mCurrentRate * this.mParallaxFactor)/32));
         	mBodies.get(i).setLinearVelocity(new Vector2(newVelocity, bodyVelocity.y));
         }
+
+    	this.mCurrentRate = 0;
     }
     
     @Override

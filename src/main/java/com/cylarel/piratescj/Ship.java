@@ -140,8 +140,13 @@ public class Ship {
         boatBody.setUserData("BOAT");
 
         final MassData md = boatBody.getMassData();
+        final float shapeCenterLen2 = md.center.len2();
         md.center.x = 45 / 32f - halfWidth;
         md.center.y = 35 / 32f - halfHeight;
+        // md.I is taken about the body's origin: it grows by the mass times the change in the
+        // squared distance, so the turning inertia about the moved centre stays that of the shape.
+        md.I += md.mass * (md.center.len2() - shapeCenterLen2);
+        boatBody.setMassData(md);
 
         return boatBody;
     }
@@ -530,8 +535,8 @@ public class Ship {
         if (angularVelocity > -5f) {
             angularVelocity -= 0.3f;
             angularVelocity = Math.min(0, angularVelocity);
-            getBoatBody().setAngularVelocity(angularVelocity);
         }
+        getBoatBody().setAngularVelocity(angularVelocity);
     }
 
     public float getRotation() {
@@ -573,6 +578,9 @@ public class Ship {
         activity.mScene.detachChild(pirateSprite);
         activity.mScene.detachChild(motorSprite);
         activity.mScene.detachChild(mPirateArmSprite);
+        activity.mScene.detachChild(mPirateShieldSprite);
+        activity.mScene.unregisterTouchArea(boatSprite);
+        activity.mScene.unregisterTouchArea(pirateSprite);
     }
 
     public boolean hasAllPowerUps() {

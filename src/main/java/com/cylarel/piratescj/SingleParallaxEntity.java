@@ -31,7 +31,7 @@ public class SingleParallaxEntity implements IParallaxEntity {
 		this.mChangePerSecond = pChangePerSecond;
 
 		// A new rate takes effect immediately only while moving; a stopped entity stays stopped.
-		if (this.mCurrentRate > 0) {
+		if (this.mCurrentRate != 0) {
 			this.resumeMovement();
 		}
 	}

@@ -76,6 +76,9 @@ public class PlayJobsTest {
 		assertEquals("0", text("scoreText"));
 		assertNotNull(driver.where(THROTTLE));
 		assertNotNull(driver.where(BRAKE));
+		// the boat's centre of mass sits at (45, 35) px of its sprite
+		assertEquals(45 / 32f - ship.getBoatSprite().getWidthScaled() / 64f, ship.getBoatBody().getLocalCenter().x, 0.001f);
+		assertEquals(35 / 32f - ship.getBoatSprite().getHeightScaled() / 64f, ship.getBoatBody().getLocalCenter().y, 0.001f);
 	}
 
 	@Test
@@ -114,8 +117,13 @@ public class PlayJobsTest {
 		assertTrue(velocity() < fast - 6);
 
 		driver.touch(android.view.MotionEvent.ACTION_UP, 0, 0);
-		driver.hold(THROTTLE);
+		throttle = driver.hold(THROTTLE);
 		driver.runUntil(() -> driver.get("gameover"), 60000);
+		// buttons let go of once the run is over show their idle tiles again
+		driver.release(throttle);
+		driver.release(driver.hold(BRAKE));
+		assertEquals(0, driver.<AnimatedSprite>get("throttleMenuItem").getCurrentTileIndex());
+		assertEquals(3, driver.<AnimatedSprite>get("brakeMenuItem").getCurrentTileIndex());
 		driver.runUntil(() -> driver.scenes().equals("mScene mGameOverScene"), 30000);
 	}
 
@@ -191,6 +199,22 @@ public class PlayJobsTest {
 		assertTrue(seagull.isDead());
 		assertEquals(1, (int) driver.get("seaGullKillCounter"));
 		assertEquals(score + 10000, ship.getScore());
+	}
+
+	@Test
+	public void brakingInTheAirKeepsTurningTheNoseUp() {
+		Ship ship = run();
+		float[] throttle = driver.hold(THROTTLE);
+		driver.run(1000);
+		driver.release(throttle);
+		for (Body body : new Body[] { ship.getBoatBody(), ship.getMotorBody(), ship.getPirateBody() }) {
+			body.setTransform(body.getPosition().x, body.getPosition().y - 45, 0);
+		}
+		driver.hold(BRAKE);
+		driver.runUntil(() -> ship.getRotation() <= -5f, 2000);
+		float angle = ship.getAngleDeg();
+		driver.run(400);
+		assertTrue(ship.getAngleDeg() - angle < -45);
 	}
 
 	@Test

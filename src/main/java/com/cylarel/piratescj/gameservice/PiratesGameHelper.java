@@ -145,7 +145,7 @@ public class PiratesGameHelper implements GameHelper.GameHelperListener {
             @Override
             public void run() {
                 try {
-                    mHelper = new GameHelper(activity, PiratesGameHelper.CLIENT_ALL);
+                    mHelper = new GameHelper(activity, mRequestedClients);
                     mHelper.setup(PiratesGameHelper.this);
                     // Sign-in starts right after setup; the result arrives through
                     // onSignInSucceeded or onSignInFailed.
