@@ -61,11 +61,12 @@ public class AchievementActivity extends Activity{
 		boolean[] achilist = new boolean[NUMBER_OF_ACHIEVEMENTS];
 		try {
     		//Reader for achis.ini
-    		InputStreamReader inputreader = new InputStreamReader(this.openFileInput("achis.ini"));
-    		BufferedReader buffreader = new BufferedReader(inputreader);
+    		try (InputStreamReader inputreader = new InputStreamReader(this.openFileInput("achis.ini"));
+    		BufferedReader buffreader = new BufferedReader(inputreader)) {
     		//Read and parse the unlocked flags from achis.ini
     		for (int i = 0; i < NUMBER_OF_ACHIEVEMENTS; i++)
     			achilist[i] = (Integer.parseInt(buffreader.readLine()) == 1);
+    		}
 		} 
 		catch (FileNotFoundException e)
 		{

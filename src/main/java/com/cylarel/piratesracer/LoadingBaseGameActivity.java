@@ -201,7 +201,7 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 
     				@Override
     				public void onModifierFinished(IModifier<IEntity> pEntityModifier, IEntity pEntity) {
-    					LoadingBaseGameActivity.this.runOnUiThread(new Runnable() {
+    					mEngine.runOnUpdateThread(new Runnable() {
     						@Override
     						public void run() {
     							// The version text is shown only together with the loading screen.
@@ -341,14 +341,12 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
     {
     	try {
     		//Reader for settings.ini
-    		InputStreamReader inputreader = new InputStreamReader(this.openFileInput("settings.ini"));
-    		BufferedReader buffreader = new BufferedReader(inputreader);
+    		try (InputStreamReader inputreader = new InputStreamReader(this.openFileInput("settings.ini"));
+    		BufferedReader buffreader = new BufferedReader(inputreader)) {
     		//Read and parse variables from settings.ini
     		Integer.parseInt(buffreader.readLine()); //First value is not used here
     		sound = (Integer.parseInt(buffreader.readLine()) != 0);
-    		
-    		inputreader.close();
-    		buffreader.close();
+    		}
         }
         catch (Exception e) {
             sound = true;

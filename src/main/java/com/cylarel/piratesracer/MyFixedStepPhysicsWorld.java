@@ -17,8 +17,8 @@ public class MyFixedStepPhysicsWorld extends FixedStepPhysicsWorld{
 	@Override
 	public void onUpdate(final float pSecondsElapsed) 
 	{
-		// Caps the elapsed time passed on at PHYSICS_MAX_STEP, which the constructor sets to
-		// pStepsPerSecond.
-		super.onUpdate(pSecondsElapsed > this.PHYSICS_MAX_STEP ? this.PHYSICS_MAX_STEP : pSecondsElapsed);
+		// Caps the elapsed time passed on at one step's time, 1 / PHYSICS_MAX_STEP seconds; the
+		// constructor sets PHYSICS_MAX_STEP to pStepsPerSecond.
+		super.onUpdate(pSecondsElapsed > 1f / this.PHYSICS_MAX_STEP ? 1f / this.PHYSICS_MAX_STEP : pSecondsElapsed);
 	}
 }

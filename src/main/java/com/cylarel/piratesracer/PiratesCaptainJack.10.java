@@ -264,12 +264,14 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 	               String path = "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";  
 	               ProcessBuilder process = new ProcessBuilder("/system/bin/cat",path);  
 	               Process p = process.start();  
-	               InputStream is = p.getInputStream();  
+	               try (InputStream is = p.getInputStream()) {  
 	               String freq = StreamUtils.readFully(is);
-	               StreamUtils.close(is); 
 	               // Strips the trailing newline and any other non-numeric characters.
 	               freq = freq.replaceAll("[^0-9.]", "");  
 	               result = Integer.parseInt(freq);
+	               } finally {
+	               p.destroy();
+	               }
 		} catch (Exception ex) {}	
 	    
 		return result;
@@ -452,8 +454,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 	        @Override
 	        public void run() {
 				GreePlatform.initialize(PiratesCaptainJack.this, R.xml.gree_platform_configuration, null);
-					// Achievements and leaderboards are loaded only after a fresh authorization.
-					// If already authorized, this path neither loads them nor sets isGreeOK.
+					// Achievements and leaderboards are loaded once authorized, whether by a fresh
+					// authorization or one kept from an earlier session.
 					if(!Authorizer.isAuthorized()){
 						Authorizer.authorize(PiratesCaptainJack.this, new Authorizer.AuthorizeListener() {
 								@Override
@@ -479,7 +481,10 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 							}
 						);	
 	
-					}						
+					} else {
+						isGreeOK = true;
+						LoadAchivement();
+					}
 	        }
 		});
 	}

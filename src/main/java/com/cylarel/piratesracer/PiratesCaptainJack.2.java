@@ -182,10 +182,9 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 	 * removing or reordering a line shifts every later value.
 	 */
 	private void SaveOptions() {
-		try {
-			String filename = "settings.ini";
-			OutputStreamWriter out = new OutputStreamWriter(
-					openFileOutput(filename, MODE_PRIVATE));
+		String filename = "settings.ini";
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					openFileOutput(filename, MODE_PRIVATE))) {
 			out.write((howto == true ? "1" : "0") + "\n");
 			out.write((sound == true ? "1" : "0") + "\n");
 			out.write(deadCounter + "\n");
@@ -198,24 +197,21 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 			out.write((rating == true ? "1" : "0") + "\n");
 			out.write(actualBlockFromFile + "\n");
 			out.write(storyScore + "\n");
-			out.close();
 		} catch (IOException e) {
 			Toast("Error during saving options!", e.getMessage());
 		}
 	}
 
 	private void SaveAchievements() {
-		try {
-			String filename = "achis.ini";
-			OutputStreamWriter out = new OutputStreamWriter(
-					openFileOutput(filename, MODE_PRIVATE));
+		String filename = "achis.ini";
+		try (OutputStreamWriter out = new OutputStreamWriter(
+					openFileOutput(filename, MODE_PRIVATE))) {
 
 			// Writes one line per achievement in list order. LoadAchivementFromFile reads back
 			// exactly 17 by position, so the list order and length must stay in step with it.
 			for (MyAchievement achi : myAchievements) {
 				out.write((achi.isUnlocked() == true ? "1" : "0") + "\n");
 			}
-			out.close();
 		} catch (IOException e) {
 			Toast("Error during saving achievements!", e.getMessage());
 		}
@@ -227,10 +223,9 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 	 */
 	public boolean[] LoadAchivementFromFile() {
 		boolean[] achilist = new boolean[17];
-		try {
-			InputStreamReader inputreader = new InputStreamReader(
+		try (InputStreamReader inputreader = new InputStreamReader(
 					openFileInput("achis.ini"));
-			BufferedReader buffreader = new BufferedReader(inputreader);
+				BufferedReader buffreader = new BufferedReader(inputreader)) {
 			for (int index = 0; index < 17; index++) {
 				achilist[index] = Integer.parseInt(buffreader.readLine()) == 1 ? true
 						: false;
@@ -254,10 +249,9 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 	 * toast, and the fields parsed before the failing line keep their new values.
 	 */
 	private void LoadOptions() {
-		try {
-			InputStreamReader inputreader = new InputStreamReader(
+		try (InputStreamReader inputreader = new InputStreamReader(
 					openFileInput("settings.ini"));
-			BufferedReader buffreader = new BufferedReader(inputreader);
+				BufferedReader buffreader = new BufferedReader(inputreader)) {
 			howto = Integer.parseInt(buffreader.readLine()) != 0 ? true : false;
 			sound = Integer.parseInt(buffreader.readLine()) != 0 ? true : false;
 			deadCounter = Integer.parseInt(buffreader.readLine());
@@ -279,8 +273,6 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 			menuItems[3].stopAnimation(sound ? 6 : 18);
 
 			MusicPlay();
-			inputreader.close();
-			buffreader.close();
 
 		} catch (FileNotFoundException e) {
 			// default de-/activated settings
@@ -310,12 +302,10 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 
 	private void LogToSD(String text) {
 		Log.d("racer", text);
-		try {
-			FileWriter writer = new FileWriter("/mnt/sdcard/piratescj.log",
-					true);
+		try (FileWriter writer = new FileWriter("/mnt/sdcard/piratescj.log",
+					true)) {
 			writer.append(text + "\n");
 			writer.flush();
-			writer.close();
 		} catch (IOException e) {
 			Toast("ERROR in writing SD-Card!");
 		}
@@ -375,6 +365,7 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 			@Override
 			public void run() {
 				PiratesCaptainJack.this.finish();
+				timer.cancel();
 			}
 		};
 		// finish() runs on the timer's own thread after 2 s, leaving the closing sprite visible
@@ -424,9 +415,9 @@ PinchZoomDetector.IPinchZoomDetectorListener, MenuScene.IOnMenuItemClickListener
 								}
 
 								ship.doSlow();
-								// Braking costs a further 1.0 per tick, so from 10 at normal
-								// parallax speed one tick gives 8.75.
-								shipVelocity -= 1.0f;
+								// Braking costs a further 1.0 per tick, never going below 0, so
+								// from 10 at normal parallax speed one tick gives 8.75.
+								shipVelocity = Math.max(0.0f, shipVelocity - 1.0f);
 							}
 
 							// setVelocity is called only when the speed actually changed this

@@ -117,7 +117,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 	private Text shopScoreText;
 	private AnimatedSpriteMenuItem throttleMenuItem;
 	private ArrayList<Unit> units;
-	private final FPSCounter fpsCounter;
+	private final FPSCounter fpsCounter = new FPSCounter();
 	private boolean storymode;
 	private boolean allpowerlock;
 	private boolean planekmlock;
@@ -454,9 +454,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 							scoreBestGOText.setText("BEST: "+maxscoreOffline);
 							updateHighestScore();
 							PlaneFlying("HIGHEST SCORE: "+ship.getScore());
-							// This assignment replaces the delay computed above; it does not add
-							// to it.
-							timeValue = 8.0f;
+							// The new message's 8 s flight is added to the delay computed above.
+							timeValue += 8.0f;
 						}
 
 						//new high distance event

@@ -46,7 +46,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 
 	public PhysicsWorld mPhysicsWorld;
 
-	private final FPSCounter fpsCounter;
+	private final FPSCounter fpsCounter = new FPSCounter();
 	
 	private MoveModifier planeMoveModifier;
 
@@ -248,7 +248,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 								mMotorFastMusic.pause();
 							}
 						}
-						mScene.unregisterUpdateHandler(pTimerHandler);
+						mEngine.unregisterUpdateHandler(pTimerHandler);
 					}
 				}));
 
@@ -492,15 +492,13 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 		// Tries every block from 000 to 999. A missing file throws and is ignored, so gaps in the
 		// numbering are skipped without stopping the loop.
 		for (int blockNumber = 0; blockNumber < 1000; blockNumber++) {
-			try {
-
-				FileInputStream in = new FileInputStream(
+			try (FileInputStream in = new FileInputStream(
 						"/mnt/sdcard/cylarel/maps/level"
 								+ lead000(blockNumber) + ".lvl");
 				FileOutputStream out = new FileOutputStream(
 						this.getApplicationInfo().dataDir
 								+ "/files/level"
-								+ lead000(blockNumber) + ".lvl");
+								+ lead000(blockNumber) + ".lvl")) {
 
 				// Transfer bytes from in to out
 				byte[] buf = new byte[1024];
@@ -508,8 +506,6 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 				while ((len = in.read(buf)) != -1) {
 					out.write(buf, 0, len);
 				}
-				in.close();
-				out.close();
 
 			} catch (Exception e) {
 			}

@@ -90,7 +90,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 	}
 
 	/**
-	 * Lists .lvl files from the app's internal files directory. The extension match ignores case.
+	 * Lists the story block files from the levelstory asset folder, where BlockLoader opens them.
+	 * The .lvl filter below is not applied to this listing.
 	 */
 	private String[] getStoryBlockFiles()
 	{
@@ -106,8 +107,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 				}
 			};
 
-			// Apply Filter
-			files = getFilesDir().list(textFilter);
+			// Same asset listing as the survival blocks
+			files = getAssets().list("levelstory");
 		} catch (Exception e)
 		{
 			log("can't list:" + e.getMessage());
@@ -212,7 +213,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 
 		} catch (Exception e)
 		{
-
+			log("can't load:" + e.getMessage());
 		}
 		return unitqueue;
 	}

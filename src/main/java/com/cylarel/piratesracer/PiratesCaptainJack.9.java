@@ -74,7 +74,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 	
 	public static boolean rating = true;
 	
-	private final int[] itemPrice;
+	private final int[] itemPrice = { 5000, 10000, 10000, 10000, 20000 };
 	
 
 	private boolean modeChanged;
@@ -544,8 +544,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 	
 	private void pickUpSlot(){
 		
-		// Needs a non-empty slotList. Double money is cleared on every pickup, so it lasts only
-		// until the next slot is used.
+		// Needs a non-empty slotList with one HUD sprite per entry. Double money is cleared on
+		// every pickup, so it lasts only until the next slot is used.
 		int i = slotList.get(0);
 		ship.setDoubleMoney(false);
 		switch (i) {
@@ -569,6 +569,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements Scrol
 		}
 		
 		slotList.remove(0);
+		mControlPanelScene.detachChild(slotInventorySprites.remove(0));
 		blinkingSlotInventory(0);
 	}
 	

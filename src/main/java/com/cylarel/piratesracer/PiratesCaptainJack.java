@@ -46,7 +46,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 	/*
 	 * CONSTANTS
 	 */
-	private final String APP_ID;
+	private final String APP_ID = "YOUR_FACEBOOK_APP_ID";
 
 	// ---------------------------------------------
 	// VALUES
@@ -108,14 +108,14 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 	private int MAX_VELOCITY = 50;
 
 	/**
-	 * Blank finals, like APP_ID above and the fields down to fpsCounter and itemPrice. Each must
-	 * be assigned exactly once in every constructor, or the class will not compile.
+	 * Finals set where declared, like APP_ID above and the fields down to fpsCounter and
+	 * itemPrice.
 	 */
-	private final int POWERUP_TIMER;
-	private final int HOWTO_SCREEN_NUMBER;
-	private final float MIN_ZOOM_VALUE;
+	private final int POWERUP_TIMER = 10;
+	private final int HOWTO_SCREEN_NUMBER = 6;
+	private final float MIN_ZOOM_VALUE = 0.75f;
 
-	private final FPSCounter fpsCounter;
+	private final FPSCounter fpsCounter = new FPSCounter();
 
 	private boolean allpowerlock;
 	private boolean planekmlock;
@@ -125,7 +125,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements
 	/**
 	 * Only the array reference is final; the prices inside it can still be changed.
 	 */
-	private final int[] itemPrice;
+	private final int[] itemPrice = { 5000, 10000, 10000, 10000, 20000 };
 
 	private boolean storymode;
 

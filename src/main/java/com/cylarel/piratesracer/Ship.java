@@ -96,8 +96,13 @@ public class Ship {
 		body.setUserData("BOAT");
 
 		MassData md = body.getMassData();
+		final float shapeCenterLen2 = md.center.len2();
 		md.center.x = 45.0f/32 - halfWidth;
 		md.center.y = 35.0f/32 - halfHeight;	
+		// md.I is taken about the body's origin: it grows by the mass times the change in the
+		// squared distance, so the turning inertia about the moved centre stays that of the shape.
+		md.I += md.mass * (md.center.len2() - shapeCenterLen2);
+		body.setMassData(md);
 
 		return body;
 	}
@@ -598,7 +603,10 @@ public class Ship {
 		activity.mScene.detachChild(boatSprite);
 		activity.mScene.detachChild(pirateSprite);
 		activity.mScene.detachChild(motorSprite);
+		activity.mScene.detachChild(mPirateShieldSprite);
 		activity.mScene.detachChild(mPirateArmSprite);
+		activity.mScene.unregisterTouchArea(boatSprite);
+		activity.mScene.unregisterTouchArea(pirateSprite);
 	}
 
 	public boolean hasAllPowerUps()
