@@ -41,6 +41,13 @@ public class PlayJobsTest {
 		return driver.get("ship");
 	}
 
+	/** Puts the ship's three bodies 45 m higher, level, so that it flies. */
+	private void lift(Ship ship) {
+		for (Body body : new Body[] { ship.getBoatBody(), ship.getMotorBody(), ship.getPirateBody() }) {
+			body.setTransform(body.getPosition().x, body.getPosition().y - 45, 0);
+		}
+	}
+
 	private float velocity() {
 		return driver.get("shipVelocity");
 	}
@@ -207,9 +214,7 @@ public class PlayJobsTest {
 		float[] throttle = driver.hold(THROTTLE);
 		driver.run(1000);
 		driver.release(throttle);
-		for (Body body : new Body[] { ship.getBoatBody(), ship.getMotorBody(), ship.getPirateBody() }) {
-			body.setTransform(body.getPosition().x, body.getPosition().y - 45, 0);
-		}
+		lift(ship);
 		driver.hold(BRAKE);
 		driver.runUntil(() -> ship.getRotation() <= -5f, 2000);
 		float angle = ship.getAngleDeg();
@@ -220,9 +225,7 @@ public class PlayJobsTest {
 	@Test
 	public void aTurnInTheAirCountsASomersaultAndTwentyMetresUnlockTheJump() {
 		Ship ship = run();
-		for (Body body : new Body[] { ship.getBoatBody(), ship.getMotorBody(), ship.getPirateBody() }) {
-			body.setTransform(body.getPosition().x, body.getPosition().y - 45, 0);
-		}
+		lift(ship);
 		driver.hold(THROTTLE);
 		driver.runUntil(() -> (int) driver.get("szaltoCounter") == 1, 3000);
 		driver.run(100);
