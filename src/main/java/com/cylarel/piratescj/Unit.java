@@ -23,24 +23,24 @@ public abstract class Unit {
 
 	/**
 	 * Arguments are density, elasticity, friction, sensor, category, mask and group. Two fixtures
-	 * collide only if each one's category is in the other's mask. These literals mirror the
-	 * CATEGORYBIT and MASKBITS constants below, so change both together.
+	 * collide only if each one's category is in the other's mask. The constants are declared
+	 * below, so they are named through the class.
 	 */
-	public static final FixtureDef SHIP_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,(short)0x0001,(short)(0x0001|0x0002|0x0008|0x0010),(short)0);
-	public static final FixtureDef KIN_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,(short)0x0001,(short)(0x0001|0x0002|0x0008|0x0010),(short)0);
-	public static final FixtureDef DIN_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,(short)0x0002,(short)(0x0001|0x0002|0x0008|0x0010),(short)0);
+	public static final FixtureDef SHIP_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,Unit.CATEGORYBIT_SHIP,Unit.MASKBITS_SHIP,(short)0);
+	public static final FixtureDef KIN_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,Unit.CATEGORYBIT_SHIP,Unit.MASKBITS_SHIP,(short)0);
+	public static final FixtureDef DIN_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,Unit.CATEGORYBIT_DIN,Unit.MASKBITS_DIN,(short)0);
 	/**
-	 * Category 0x0004 with mask 0x0004 means coins, gems and boathouses never collide with ship,
+	 * The GEM category with its own mask means coins, gems and boathouses never collide with ship,
 	 * barrel, wave or pirate fixtures.
 	 */
-	public static final FixtureDef OBJECT_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,(short)0x0004,(short)0x0004,(short)0);
+	public static final FixtureDef OBJECT_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,Unit.CATEGORYBIT_GEM,Unit.MASKBITS_GEM,(short)0);
 	/**
-	 * Waves hit ships, barrels and other waves but not pirates, because 0x0010 is not in the mask.
+	 * Waves hit ships, barrels and other waves but not pirates, whose category is not in the mask.
 	 */
-	public static final FixtureDef WAVE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,(short)0x0008,(short)(0x0001|0x0002|0x0008),(short)0);
-	public static final FixtureDef PIRATE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,(short)0x0010,(short)(0x0001|0x0002|0x0010),(short)0);
-	public static final FixtureDef EXPL_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,(short)0x0020,(short)0x0020,(short)0);
-	public static final FixtureDef FODOR_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,(short)0x0040,(short)0x0040,(short)0);
+	public static final FixtureDef WAVE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,Unit.CATEGORYBIT_WAVE,Unit.MASKBITS_WAVE,(short)0);
+	public static final FixtureDef PIRATE_FIXTURE_DEF = PhysicsFactory.createFixtureDef(1,0,1,false,Unit.CATEGORYBIT_PIRATE,Unit.MASKBITS_PIRATE,(short)0);
+	public static final FixtureDef EXPL_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,Unit.CATEGORYBIT_EXPL,Unit.MASKBITS_EXPL,(short)0);
+	public static final FixtureDef FODOR_FIXTURE_DEF = PhysicsFactory.createFixtureDef(0,0,0,false,Unit.CATEGORYBIT_FODOR,Unit.MASKBITS_FODOR,(short)0);
 	
 	public static final int OBJECT_SIZE = 16;
     public static final int WATER_LEVEL = 32*16;
@@ -122,8 +122,7 @@ public abstract class Unit {
 	public float getCenterDistance() {
         float w = ((Sprite)shape).getWidth()/2;
         float h = ((Sprite)shape).getHeight()/2;
-        float d = (float) Math.sqrt(w * w + h * h);
-        return d;
+        return (float) Math.sqrt(w * w + h * h);
 	}
 	
 	public float getCenterX() {
