@@ -143,7 +143,7 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 
 		if (AndEngine.isDeviceSupported()) {
 			if (MultiTouch.isSupported(this)) {
-				if (MultiTouch.isSupportedDistinct(this) == false) {
+				if (!MultiTouch.isSupportedDistinct(this)) {
 					Toast.makeText(
 							this,
 							"MultiTouch detected, but your device has problems distinguishing between fingers.", Toast.LENGTH_LONG)
@@ -398,7 +398,7 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 			Integer configSet = Integer.parseInt(buffreader.readLine());
 
 			/* Should we play sound? */
-			sound = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
+			sound = Integer.parseInt(buffreader.readLine()) != 0;
 
 		} catch (Exception e) {
 			sound = true;

@@ -600,15 +600,15 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				BufferedReader buffreader = new BufferedReader(inputreader)) {
 
 			// Any non-zero value reads as true.
-			howto = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
-			sound = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
+			howto = Integer.parseInt(buffreader.readLine()) != 0;
+			sound = Integer.parseInt(buffreader.readLine()) != 0;
 			deadCounter = Integer.parseInt(buffreader.readLine());
 			seaGullKillCounter = Integer.parseInt(buffreader.readLine());
 			meterCounter = Long.parseLong(buffreader.readLine());
 			scoreCounter = Long.parseLong(buffreader.readLine());
 			maxdistanceOffline = Long.parseLong(buffreader.readLine());
 			maxscoreOffline = Long.parseLong(buffreader.readLine());
-			rating = Integer.parseInt(buffreader.readLine()) == 0 ? false : true;
+			rating = Integer.parseInt(buffreader.readLine()) != 0;
 			szaltoAchievementCounter = Integer.parseInt(buffreader.readLine());
 			// The frame picked for each flag must agree with the first-run defaults below (4 and 6
 			// when on).
@@ -2352,7 +2352,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		meterText.setText(storyMeter + " m");
 		scoreText.setText(storyScore + " points");
 		scoreBestGOText.setVisible(!storymode);
-		meterBestGOText.setVisible(!storymode ? true : false);
+		meterBestGOText.setVisible(!storymode);
 
 		LoadNextBlock();
 		mScene.sortChildren(true);
@@ -2392,11 +2392,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			FilenameFilter textFilter = new FilenameFilter() {
 				public boolean accept(File dir, String name) {
 					String lowercaseName = name.toLowerCase();
-					if (lowercaseName.endsWith(".lvl")) {
-						return true;
-					} else {
-						return false;
-					}
+					return lowercaseName.endsWith(".lvl");
 				}
 			};
 
@@ -2703,11 +2699,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				public boolean accept(final File pathname) {
 					// Check if filename is "cpu", followed by a single digit
 					// number
-					if (Pattern.matches("cpu[0-9]", pathname.getName())) {
-						return true;
-					} else {
-						return false;
-					}
+					return Pattern.matches("cpu[0-9]", pathname.getName());
 				}
 			}
 
@@ -2845,10 +2837,10 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			final Object userdata) {
 
 		if (bodyIsPartOfShip(BodyA) && BodyB.getUserData() == userdata) {
-			ship.setExplosed((!ship.hasShield()) ? true : false);
+			ship.setExplosed(!ship.hasShield());
 			explosion = BodyB;
 		} else if (bodyIsPartOfShip(BodyB) && BodyA.getUserData() == userdata) {
-			ship.setExplosed((!ship.hasShield()) ? true : false);
+			ship.setExplosed(!ship.hasShield());
 			explosion = BodyA;
 		} else if (((BodyA.getType() == BodyType.DynamicBody)
 				|| (BodyA.getUserData() == "KIN" && getBodyVelocity(BodyA,
@@ -2863,13 +2855,13 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 	}
 
 	private boolean bodyIsPartOfShip(final Body body) {
-		return (body.getUserData() == "BOAT" || body.getUserData() == "MOTOR" || body
-				.getUserData() == "PIRATE") ? true : false;
+		return body.getUserData() == "BOAT" || body.getUserData() == "MOTOR" || body
+				.getUserData() == "PIRATE";
 	}
 
 	private boolean isOriginallyDynamicBody(final Body body) {
-		return (body.getUserData() == "DIN" || body.getUserData() == "EXPMINE" || body
-				.getUserData() == "EXPBARREL") ? true : (body.getUserData() == "SEAGULL") ? true : false;
+		return body.getUserData() == "DIN" || body.getUserData() == "EXPMINE" || body
+				.getUserData() == "EXPBARREL" || body.getUserData() == "SEAGULL";
 	}
 
 	/**
@@ -2899,8 +2891,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		final float Bvelx = bodyB.getLinearVelocity().x;
 		final float Bvely = bodyB.getLinearVelocity().y;
 
-		return (Math.abs(Avelx - Bvelx) > 25 || Math.abs(Avely - Bvely) > 25) ? true
-				: false;
+		return Math.abs(Avelx - Bvelx) > 25 || Math.abs(Avely - Bvely) > 25;
 	}
 
 	private void setWaves(final Scene scene) {

@@ -48,7 +48,7 @@ public class UnitExplosion extends Unit {
 	 */
 	public void explose(final boolean playerdead) {
 		final AnimatedSprite mExplosionSprite = (AnimatedSprite)getShape();
-		if (mExplosionSprite.isVisible() == false) {
+		if (!mExplosionSprite.isVisible()) {
 			mExplosionSprite.setScale(2);
 
 			AnimatedSprite.IAnimationListener robbanastostandby = new AnimatedSprite.IAnimationListener() {

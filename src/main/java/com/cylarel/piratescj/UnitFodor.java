@@ -41,7 +41,7 @@ public class UnitFodor extends Unit {
 	private void doFodorGoAway() {
 		//Starting FODOR animation
 		AnimatedSprite.IAnimationListener fodorstandby = new AnimatedSprite.IAnimationListener() {
-			@Override public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {if (activity.getGameOver() == false) getShape().setVisible(true);}
+			@Override public void onAnimationStarted(AnimatedSprite pAnimatedSprite, int pInitialLoopCount) {if (!activity.getGameOver()) getShape().setVisible(true);}
 			@Override public void onAnimationLoopFinished(AnimatedSprite pAnimatedSprite, int pRemainingLoopCount, int pInitialLoopCount) {}
 			@Override public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {}
 			@Override public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {getShape().setVisible(false);}
