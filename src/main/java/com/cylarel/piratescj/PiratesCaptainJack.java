@@ -882,57 +882,55 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		mHudIndicatorSpriteTexture = Textures.texturesHashTable.get("mIndicatorSprite.png");
 		mHudFuelIconSpriteTexture = Textures.texturesHashTable.get("mHudNofuelSprite.png");
 
-		// Each cast assumes the table holds a TiledTextureRegion under that key. Any other region
-		// type fails here with a ClassCastException.
-		mFodorSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mFodorSpriteTexture = Textures.texturesHashTable
 				.get("mWaterSprite.png");
-		mExplosionSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mExplosionSpriteTexture = Textures.texturesHashTable
 				.get("mExplosionSprite.png");
-		mChoiceMenuSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mChoiceMenuSpriteTexture = Textures.texturesHashTable
 				.get("mChoiceMenuSprite.png");
-		mControlButtonsSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mControlButtonsSpriteTexture = Textures.texturesHashTable
 				.get("mHudButtonsSprite.png");
-		mMenuButtonsSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mMenuButtonsSpriteTexture = Textures.texturesHashTable
 				.get("mMenuButtonsSprite.png");
-		mResumeButtonSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mResumeButtonSpriteTexture = Textures.texturesHashTable
 				.get("mPlayButtonSprite.png");
 		mGameOverSpriteTexture = Textures.texturesHashTable
 				.get("mGameoverSprite.png");
 		mMenuSpriteTexture = Textures.texturesHashTable.get("mMenuSprite.png");
-		mPlayerShieldTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mPlayerShieldTexture = Textures.texturesHashTable
 				.get("mPlayerShieldSprite.png");
 
 		//MAIN CHARACTER
-		mBoatTextureRegion = (TiledTextureRegion) Textures.texturesHashTable
+		mBoatTextureRegion = Textures.texturesHashTable
 				.get("mBoatSprite.png");
-		mMotorTextureRegion = (TiledTextureRegion) Textures.texturesHashTable
+		mMotorTextureRegion = Textures.texturesHashTable
 				.get("mRotorSprite.png");
-		mPlaneSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mPlaneSpriteTexture = Textures.texturesHashTable
 				.get("mPlaneSprite.png");
-		mPirateTextureRegion = (TiledTextureRegion) Textures.texturesHashTable
+		mPirateTextureRegion = Textures.texturesHashTable
 				.get("mPirateSprite.png");
-		mSeagullTextureRegion = (TiledTextureRegion) Textures.texturesHashTable
+		mSeagullTextureRegion = Textures.texturesHashTable
 				.get("mSeagullSprite.png");
-		mPlumeSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mPlumeSpriteTexture = Textures.texturesHashTable
 				.get("mPlumeSprite.png");
 		// Fills the one power-up slot the PowerUps block leaves empty.
 		mPowerUpsTexture[3] = (TiledTextureRegion) Textures.texturesHashTable
 				.get("mShieldSprite2.png");
 		mHudScoreMeterSpriteTexture = Textures.texturesHashTable
 				.get("mHudIndiSprite.png");
-		mCoinSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mCoinSpriteTexture = Textures.texturesHashTable
 				.get("mCoinSprite.png");
-		mSeaReflectTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mSeaReflectTexture = Textures.texturesHashTable
 				.get("mSeaReflectSprite.png");
-		mHowtoHelpButtonSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mHowtoHelpButtonSpriteTexture = Textures.texturesHashTable
 				.get("mHowtoHelpButtonSprite.png");
-		mHowtoNextButtonSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mHowtoNextButtonSpriteTexture = Textures.texturesHashTable
 				.get("mHowtoNextButtonSprite.png");
 		mPopMenuScreenSpriteTexture = Textures.texturesHashTable
 				.get("mPopQuestionSprite.jpg");
-		mPlayerArmSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mPlayerArmSpriteTexture = Textures.texturesHashTable
 				.get("mPlayerArmSprite.png");
-		mDeadReasonSpriteTexture = (TiledTextureRegion) Textures.texturesHashTable
+		mDeadReasonSpriteTexture = Textures.texturesHashTable
 				.get("mDeadReasonSprite.png");
 		mShopBackgroundSpriteTexture = Textures.texturesHashTable
 				.get("mShopSprite.jpg");
@@ -3979,9 +3977,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 										.getScore() ? 0 : 2);
 				this.unlockScoreText.setVisible(this.itemUnlockPrice[this.MAX_SLOT - 1] <= this.ship.getScore());
 				this.unlockScoreText
-						.setText(new StringBuilder().append(
-								this.itemUnlockPrice[this.MAX_SLOT - 1])
-								.toString());
+						.setText(String.valueOf(this.itemUnlockPrice[this.MAX_SLOT - 1]));
 				
 				int offsetMenuX = (CAMERA_WIDTH - RES_WIDTH) / 2;
 				// The price sits over the button it belongs to, using the same x step of 150. For
@@ -4175,9 +4171,9 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		 fuelAnimText.setText("+" + currentValue + "%");
 		// The body centre is scaled by 32 into scene pixels; the text sits 100 px to the right of
 		// the boat.
-		final float x = (float) ship.getBoatBody().getWorldCenter().x * 32f + 100;
+		final float x = ship.getBoatBody().getWorldCenter().x * 32f + 100;
 		// Kept at least 200 and 100 px from a visible score text so the two popups do not overlap.
-		final float y = Math.max(200f, scoreAnimText.isVisible() ? scoreAnimText.getY() + 100f : (float) ship.getBoatBody().getWorldCenter().y * 32f - 200f);
+		final float y = Math.max(200f, scoreAnimText.isVisible() ? scoreAnimText.getY() + 100f : ship.getBoatBody().getWorldCenter().y * 32f - 200f);
 		
 		SequenceEntityModifier entityModifier = new SequenceEntityModifier(
 				new IEntityModifier.IEntityModifierListener() {
@@ -4302,7 +4298,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		 // 100 and 100 px from a visible fuel text.
 		 final float y = (type == 8 || type == 10) ? CAMERA_HEIGHT / 2 : Math
 				.max(100f, fuelAnimText.isVisible() ? fuelAnimText.getY() - 100f
-						: (float) ship.getBoatBody().getWorldCenter().y * 32f - 100f);
+						: ship.getBoatBody().getWorldCenter().y * 32f - 100f);
 
 		SequenceEntityModifier entityModifier = new SequenceEntityModifier(
 				new IEntityModifier.IEntityModifierListener() {
@@ -5109,7 +5105,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			@Override
 			public void run() {
 				Toast.makeText(PiratesCaptainJack.this, feature + " " + result,
-						android.widget.Toast.LENGTH_SHORT).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -29,7 +29,7 @@ public class UnitExplosion extends Unit {
 				.createBoxBody(physicsWorld, areaShape, BodyDef.BodyType.KinematicBody, EXPL_FIXTURE_DEF);
 		// The EXPL fixture collides only with other explosions.
 		body.setUserData("KIN");
-		((AnimatedSprite)getShape()).setVisible(false);
+		getShape().setVisible(false);
 		return body;
 	}
 

@@ -30,7 +30,7 @@ public class UnitFodor extends Unit {
 				.createBoxBody(physicsWorld, areaShape, BodyDef.BodyType.KinematicBody, FODOR_FIXTURE_DEF);
 		body.setBullet(true);
 		body.setUserData("FODOR");
-		((AnimatedSprite)getShape()).setVisible(false);
+		getShape().setVisible(false);
 		return body;
 	}
 

@@ -65,7 +65,7 @@ public class PiratesGameHelper implements GameHelper.GameHelperListener {
         try {
             // If anything here throws, the flag is not set to true, so the games views stay
             // unavailable.
-            Player p = com.google.android.gms.games.Games.Players.getCurrentPlayer(mHelper.getApiClient());
+            Player p = Games.Players.getCurrentPlayer(mHelper.getApiClient());
             if (p != null) {
                 Utils.Toast(activity, "Welcome " + p.getDisplayName() + "! You are signed in!");
             }
@@ -82,7 +82,7 @@ public class PiratesGameHelper implements GameHelper.GameHelperListener {
 
     public void showLeaderBoards() {
         if (PiratesCaptainJack.IS_SIGNED_INTO_GAME_SERVICE) {
-            activity.startActivityForResult(com.google.android.gms.games.Games.Leaderboards.
+            activity.startActivityForResult(Games.Leaderboards.
                     getAllLeaderboardsIntent(mHelper.getApiClient()), RC_UNUSED);
         } else {
             Utils.Toast(activity, R.string.leaderboards_not_available);
@@ -92,7 +92,7 @@ public class PiratesGameHelper implements GameHelper.GameHelperListener {
 
     public void showAchievements() {
         if (PiratesCaptainJack.IS_SIGNED_INTO_GAME_SERVICE && mHelper != null && mHelper.getApiClient() != null) {
-            activity.startActivityForResult(com.google.android.gms.games.Games.Achievements.
+            activity.startActivityForResult(Games.Achievements.
                     getAchievementsIntent(mHelper.getApiClient()), RC_UNUSED);
         } else {
             Utils.Toast(activity, R.string.achievements_not_available);
