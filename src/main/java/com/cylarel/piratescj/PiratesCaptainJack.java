@@ -377,7 +377,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 						if (shipVelocity > 0f && brakeButtonSelected) {
 							// This is the same height test as throttleShipTimer. The nose is
 							// tilted up only while the test holds.
-							if (ship.getY() < 512f - ship.getBoatSprite().getWidth()) {
+							if (ship.getY() < Unit.WATER_LEVEL - ship.getBoatSprite().getWidth()) {
 								ship.RotateUp();
 							}
 							// isBraking keeps the brake animation (frames 8-11, 50 ms each, no
@@ -406,7 +406,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				if (!gameover && throttleButtonSelected && ship != null) {
 					// Above the height threshold, the throttle only tilts the nose down. It adds
 					// no speed and burns no fuel.
-					if (ship.getY() < 512f - ship.getBoatSprite().getWidth()) {
+					if (ship.getY() < Unit.WATER_LEVEL - ship.getBoatSprite().getWidth()) {
 						ship.RotateDown();
 					} else {
 						int velocityLimit = ship.hasNitro() ? 100 : MAX_VELOCITY;
@@ -1085,7 +1085,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		mScene.attachChild(mExplosionSprite);
 
 		// Fodor sprite, shown near the boat on the water.
-		mFodorSprite = new AnimatedSprite(0, 512 - mFodorSpriteTexture.getHeight(), mFodorSpriteTexture, getVertexBufferObjectManager());
+		mFodorSprite = new AnimatedSprite(0, Unit.WATER_LEVEL - mFodorSpriteTexture.getHeight(), mFodorSpriteTexture, getVertexBufferObjectManager());
 		mFodorSprite.setVisible(false);
 		mFodorSprite.setZIndex(10);
 		mScene.attachChild(mFodorSprite);
@@ -1403,7 +1403,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 									mWaveMusic.setVolume(0.25f);
 								}
 
-								final UnitFodor fodorUnit = new UnitFodor(PiratesCaptainJack.this, (mFodorSprite.getX() - 1500) / 16f, 1, mFodorSpriteTexture);
+								final UnitFodor fodorUnit = new UnitFodor(PiratesCaptainJack.this, (mFodorSprite.getX() - Unit.TRANSLATION) / Unit.OBJECT_SIZE, 1, mFodorSpriteTexture);
 								units.add(fodorUnit);
 								mFodorSprite.setVisible(false);
 								fodorLoopStatus = false;
@@ -1491,7 +1491,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 						if (!throttleButtonSelected) {
 							// The boat counts as airborne above y = 512 minus its sprite width.
 							// Each button blinks while airborne unless it is being held.
-							if (ship.getY() < 512 - ship.getBoatSprite().getWidth()) {
+							if (ship.getY() < Unit.WATER_LEVEL - ship.getBoatSprite().getWidth()) {
 								if (!throttleMenuItem.isAnimationRunning()) {
 									throttleMenuItem.animate(new long[] { 250, 250 }, 0, 1, true);
 								}
@@ -1501,7 +1501,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 						}
 
 						if (!brakeButtonSelected) {
-							if (ship.getY() < 512 - ship.getBoatSprite().getWidth()) {
+							if (ship.getY() < Unit.WATER_LEVEL - ship.getBoatSprite().getWidth()) {
 								if (!brakeMenuItem.isAnimationRunning()) {
 									brakeMenuItem.animate(new long[] { 250, 250 }, 3, 4, true);
 								}
@@ -1830,7 +1830,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		});
 
 		// Shield time handling.
-		shieldTimerHandler = new TimerHandler(10f, false, new ITimerCallback() {
+		shieldTimerHandler = new TimerHandler(POWERUP_TIMER, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				ship.setShield(false, storymode);
@@ -1839,7 +1839,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		});
 
 		// Nitro time handling.
-		nitroTimerHandler = new TimerHandler(10f, false, new ITimerCallback() {
+		nitroTimerHandler = new TimerHandler(POWERUP_TIMER, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 
@@ -1861,7 +1861,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		});
 
 		// PirateShild Handling.
-		pirateshieldTimerHandler = new TimerHandler(10f, false, new ITimerCallback() {
+		pirateshieldTimerHandler = new TimerHandler(POWERUP_TIMER, false, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				ship.setPirateShield(false);
@@ -2896,9 +2896,9 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 
 		final Sprite wavesSprite = new Sprite(0, 492, mParallaxLayerWaves,
 				getVertexBufferObjectManager());
-		// The repeat width is the camera width divided by 0.75, so 800 gives 1066.
+		// The repeat width is the camera width at the smallest zoom, so 800 gives 1066.
 		wavesParallaxLayer = new ParallaxLayer(mCamera, true,
-				(int) (CAMERA_WIDTH / 0.75f));
+				(int) (CAMERA_WIDTH / MIN_ZOOM_VALUE));
 		wavesParallaxLayer.setParallaxChangePerSecond(PARA_VELOCITY);
 		wavesParallaxLayer.setParallaxScrollFactor(1.0f);
 		wavesParallaxEntity = new ParallaxLayer.ParallaxEntity(-10.0f, wavesSprite, false);
@@ -2930,7 +2930,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		autoParallaxBackground.attachParallaxEntity(new RepeatingParallaxEntity(0.0f, 0, new Sprite(offsetX, 0.0f, (storymode ? mParallaxLayerSkyStory : mParallaxLayerSky), this.getVertexBufferObjectManager()), false));
 		cloud1ParallaxEntity = new RepeatingParallaxEntity(-0.4f, PARA_VELOCITY, new Sprite(0.0f, CAMERA_HEIGHT/8, mParallaxLayerFelho, this.getVertexBufferObjectManager()), true);
 		cloudParallaxEntity = new RepeatingParallaxEntity(-0.1f, PARA_VELOCITY, new Sprite(CAMERA_WIDTH/6, CAMERA_HEIGHT/3, mParallaxLayerFelho, this.getVertexBufferObjectManager()), true);
-		islandHParallaxEntity = new RepeatingParallaxEntity(-0.3f, PARA_VELOCITY, new Sprite(0.0f, 512.0f - mParallaxLayerIslandH.getHeight() - 10.0f, mParallaxLayerIslandH, this.getVertexBufferObjectManager()), true);
+		islandHParallaxEntity = new RepeatingParallaxEntity(-0.3f, PARA_VELOCITY, new Sprite(0.0f, Unit.WATER_LEVEL - mParallaxLayerIslandH.getHeight() - 10.0f, mParallaxLayerIslandH, this.getVertexBufferObjectManager()), true);
 		if(menuIslandHParallaxEntity != null){
 			// The game clouds and island take over the scroll value of the menu copies, so the
 			// scenery does not jump when play starts; this is skipped while the menu entities are
@@ -2987,7 +2987,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 
 		// The line is built once and reused on later calls.
 		if(seaLevelLine == null)
-			seaLevelLine = new Line(-CAMERA_WIDTH/2, 512.0f, CAMERA_WIDTH * 200, 512.0f, this.getVertexBufferObjectManager());
+			seaLevelLine = new Line(-CAMERA_WIDTH/2, Unit.WATER_LEVEL, CAMERA_WIDTH * 200, Unit.WATER_LEVEL, this.getVertexBufferObjectManager());
 		// The user data tag "WAVE" tells this body apart from others.
 		PhysicsFactory.createLineBody(this.mPhysicsWorld, seaLevelLine, Unit.WAVE_FIXTURE_DEF).setUserData("WAVE");
 
@@ -3013,7 +3013,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		// pZoomFactor is relative to the gesture start, so it multiplies the zoom recorded when
 		// the pinch began; e.g. 0.9 * 1.5 = 1.35.
 		float zoom = this.mPinchZoomStartedCameraZoomFactor * pZoomFactor;
-		if(zoom < 0.75f) zoom = 0.75f;
+		if(zoom < MIN_ZOOM_VALUE) zoom = MIN_ZOOM_VALUE;
 		float maxvalue = 1.0f;
 		// The game scene allows zoom from 0.75 to 1.0; every other scene allows up to 2.0, so 1.35
 		// is cut to 1.0 only in game.
@@ -3216,7 +3216,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		ParallaxBackground menuAutoParallaxBackground = new ParallaxBackground();
 		menuAutoParallaxBackground.attachParallaxEntity(new RepeatingParallaxEntity(0.0f, 0.0f, new Sprite(offsetX, 0.0f, mParallaxLayerSky, this.getVertexBufferObjectManager()), false));
 		menuCloudParallaxEntity = new RepeatingParallaxEntity(-0.1f, PARA_VELOCITY, new Sprite(CAMERA_WIDTH/6, CAMERA_HEIGHT/3, mParallaxLayerFelho, this.getVertexBufferObjectManager()), true);
-		menuIslandHParallaxEntity = new RepeatingParallaxEntity(-0.3f, PARA_VELOCITY, new Sprite(0.0f, 512.0f - mParallaxLayerIslandH.getHeight() - 10.0f, mParallaxLayerIslandH, this.getVertexBufferObjectManager()), true);
+		menuIslandHParallaxEntity = new RepeatingParallaxEntity(-0.3f, PARA_VELOCITY, new Sprite(0.0f, Unit.WATER_LEVEL - mParallaxLayerIslandH.getHeight() - 10.0f, mParallaxLayerIslandH, this.getVertexBufferObjectManager()), true);
 		menuAutoParallaxBackground.attachParallaxEntity(menuCloudParallaxEntity);
 		menuAutoParallaxBackground.attachParallaxEntity(menuIslandHParallaxEntity);
 		mMenuScene.setBackground(menuAutoParallaxBackground);
@@ -5132,9 +5132,9 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		if (gameHelper != null && gameHelper.getMHelper() != null)
 			gameHelper.getMHelper().onActivityResult(requestCode, responseCode,
 					intent);
-		// Response code 1 carries "signin" and "signout" flags. All other results go to the
+		// GAME_SERVICE_RESULT_OK carries "signin" and "signout" flags. All other results go to the
 		// Facebook session.
-		if (gameHelper != null && responseCode == 1) {
+		if (gameHelper != null && responseCode == GAME_SERVICE_RESULT_OK) {
 			this.signOut = intent.getBooleanExtra("signout", false);
 			this.signin = intent.getBooleanExtra("signin", false);
 			if (signin) {

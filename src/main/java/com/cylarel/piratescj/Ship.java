@@ -203,8 +203,8 @@ public class Ship {
     private void initJoints() {
 
         // Start x is given in 16 px steps. The boat's bottom edge sits 3 px above y 512.
-        float boat_x = x * 16;
-        float boat_y = 512f - activity.mBoatTextureRegion.getHeight() - 3f;
+        float boat_x = x * Unit.OBJECT_SIZE;
+        float boat_y = Unit.WATER_LEVEL - activity.mBoatTextureRegion.getHeight() - 3f;
 
         boatSprite = new AnimatedSprite(boat_x, boat_y, activity.mBoatTextureRegion, activity.getVertexBufferObjectManager()) {
             @Override
@@ -405,7 +405,7 @@ public class Ship {
     }
 
     public float getInitX() {
-        return 320;
+        return Unit.SHIP_X;
     }
 
     public float getY() {
@@ -601,13 +601,13 @@ public class Ship {
 
     public int getHeight() {
         // Height in 64 px rows above y 492. For example, getY 300 gives (512 - 300 - 20) / 64 = 3.
-        return Math.round(Math.abs(512f - getY() - 20f) / 64f);
+        return Math.round(Math.abs(Unit.WATER_LEVEL - getY() - 20f) / 64f);
     }
 
     public boolean getOutofScreen() {
         // Off screen when more than 3 rows below y 492 (y above 684), or more than half a camera
         // width left of 0.
-        return (512f - getY() - 20f) / 64f < -3
+        return (Unit.WATER_LEVEL - getY() - 20f) / 64f < -3
                 || getX() < -LoadingBaseGameActivity.CAMERA_WIDTH / 2;
     }
 

@@ -51,8 +51,7 @@ public class PiratesGameHelper implements GameHelper.GameHelperListener {
         this.activity = activity;
     }
 
-    // Requested clients: games and app state.
-    protected int mRequestedClients = 5;
+    protected int mRequestedClients = CLIENT_GAMES | CLIENT_APPSTATE;
 
     @Override
     public void onSignInFailed() {
