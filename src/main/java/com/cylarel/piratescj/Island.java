@@ -11,14 +11,14 @@ public class Island implements Serializable {
 	private float _size = 0, _speed = 0;
 	private int _status = 1;
 	private Random generator;
-	private boolean level1status;
+	private boolean level7Status;
 	
 	public Island(int x, int y) {
 		this.setX(x);
 		this.setY(y);
 		_status = 0;
 		_size = 1;
-		level1status = false;
+		level7Status = false;
 		setNewSpeed();
 	}
 
@@ -81,11 +81,11 @@ public class Island implements Serializable {
 	}
 	
 	public void setLevel7Status(boolean stepped) {
-		level1status = stepped;
+		level7Status = stepped;
 	}
 	
 	public boolean getLevel7Status() {
-		return level1status;
+		return level7Status;
 	}
 
 	public int getX() {

@@ -227,7 +227,7 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 	 */
 	private SequenceEntityModifier IntroAnimModifier() {
 		
-		SequenceEntityModifier loadingmodifier = new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {
+		return new SequenceEntityModifier(new IEntityModifier.IEntityModifierListener() {
 
 			@Override
 			public void onModifierStarted(final IModifier<IEntity> pModifier, final IEntity pItem) {
@@ -297,8 +297,6 @@ public abstract class LoadingBaseGameActivity extends MySimpleLayoutGameActivity
 					new AlphaModifier(2, 1, 0)
 				)
 			);
-
-		return loadingmodifier;
 	}
 
 	/**

@@ -960,8 +960,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				this.getTextureManager(), 256, 256, TextureOptions.BILINEAR);
 		final ITexture FontTextureBig = new BitmapTextureAtlas(
 				this.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
-		// Despite its name, this atlas backs mFontScore, which is created white like the others.
-		final ITexture FontTextureYellow = new BitmapTextureAtlas(
+		final ITexture FontTextureScore = new BitmapTextureAtlas(
 				this.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
 		final ITexture FontTextureMenuScore = new BitmapTextureAtlas(
 				this.getTextureManager(), 512, 512, TextureOptions.BILINEAR);
@@ -975,7 +974,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 		this.mFontMenuScore = FontFactory.createFromAsset(this.getFontManager(),
 				FontTextureMenuScore, this.getAssets(), "hobo.otf", 40, true, Color.WHITE_ABGR_PACKED_INT);
 		this.mFontScore = FontFactory.createFromAsset(this.getFontManager(),
-				FontTextureYellow, this.getAssets(), "grobold.ttf", 55, true, Color.WHITE_ABGR_PACKED_INT);
+				FontTextureScore, this.getAssets(), "grobold.ttf", 55, true, Color.WHITE_ABGR_PACKED_INT);
 
 		// Fonts must be loaded before any text that uses them is drawn.
 		this.mFont.load();
@@ -1208,10 +1207,8 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 								timeValue += ((planeQueue.size() - 1) * 8);
 							}
 
-							// Final copy of meter so the anonymous timer below can read it.
-							final int maxd = meter;
 							updateHighestScore();
-							updateHighestDistance(maxd);
+							updateHighestDistance(meter);
 
 							// A new best score updates the BEST text and, outside story mode, is
 							// announced with a plane.
@@ -1225,22 +1222,22 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 								}
 							}
 
-							if (maxdistanceOffline < maxd) {
+							if (maxdistanceOffline < meter) {
 								stopParallax();
-								maxdistanceOffline = maxd;
+								maxdistanceOffline = meter;
 								meterBestGOText.setText("BEST: " + maxdistanceOffline + " m");
 								if (!storymode) {
-									PlaneFlying("LONGEST BOATING: " + maxd + "m");
+									PlaneFlying("LONGEST BOATING: " + meter + "m");
 									timeValue += 8;
 								}
 							}
 
 							scoreGOText.setText(ship.getScore() + " points");
-							meterGOText.setText(maxd + " m");
+							meterGOText.setText(meter + " m");
 
 							// Lifetime totals are updated before SaveOptions so they are persisted
 							// with this game.
-							meterCounter += maxd;
+							meterCounter += meter;
 							scoreCounter += ship.getScore();
 							deadCounter++;
 
@@ -1274,11 +1271,11 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 									// A checkpoint is kept only outside story mode, with at least
 									// 25000 points and at least one full kilometre past the
 									// current checkpoint. For example, checkpointDeadCounter 1 and
-									// maxd 2750 pass because 2000 <= 2750, and the checkpoint
+									// meter 2750 pass because 2000 <= 2750, and the checkpoint
 									// becomes 2.
-									if (!storymode && 25000 <= ship.getScore() && (checkpointDeadCounter + 1) * 1000 <= maxd) {
+									if (!storymode && 25000 <= ship.getScore() && (checkpointDeadCounter + 1) * 1000 <= meter) {
 										menuItemsGO[0].stopAnimation(22);
-										checkpointDeadCounter = maxd / 1000;
+										checkpointDeadCounter = meter / 1000;
 									} else {
 										menuItemsGO[0].stopAnimation(12);
 										checkpointDeadCounter = 0;
@@ -2868,7 +2865,6 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 	 */
 	private float getBodyVelocity(final Body body) {
 		final float Avelx = body.getLinearVelocity().x;
-		final float Avely = body.getLinearVelocity().y;
 		final float Bvel = mainParallaxEntity.getParallaxVelocity();
 		return Math.abs(Avelx - Bvel);
 	}
@@ -3084,33 +3080,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 			// This initial tile ignores the howto and sound flags until the first unselect.
 			this.menuItems[i].stopAnimation(i*2);
 
-			switch(i)
-			{
-			case 0:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;
-
-			case 1:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;
-
-			case 2:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;
-
-			case 3:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;
-
-			case 4:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;	
-
-			case 5:
-				mMenuScene.addMenuItem(menuItems[i]);
-				break;
-
-			}
+			mMenuScene.addMenuItem(menuItems[i]);
 
 		}
 
@@ -3143,7 +3113,7 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				}
 
 			};
-			this.choiceMenuItems[i].stopAnimation(0 + i*2);
+			this.choiceMenuItems[i].stopAnimation(i*2);
 			mMenuScene.addMenuItem(choiceMenuItems[i]);
 
 		}
@@ -4139,10 +4109,10 @@ public class PiratesCaptainJack extends LoadingBaseGameActivity implements IOnSc
 				mWaveMusic.pause();
 			}
 		}
-		  Intent test = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleStudio"));			
+		  Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleStudio"));			
          try
          {
-               startActivity(test);
+               startActivity(browserIntent);
          } catch (Exception e)
          {
          }
