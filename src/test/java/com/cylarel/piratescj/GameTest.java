@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The game's jobs, each played from the launcher as a player would. */
+/** The game, played from the launcher as a player would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameTest.SCREEN)
 public class GameTest {

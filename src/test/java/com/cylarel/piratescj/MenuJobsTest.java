@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 15: pause, keys and exit; options; game services; other games; pinch zoom; the banner. */
+/** Pause, keys and exit; options; game services; other games; pinch zoom; the banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameTest.SCREEN)
 public class MenuJobsTest {
@@ -103,7 +103,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job10KeysPauseTheRunAndExitQuitsTheGame() throws Exception {
+	public void keysPauseTheRunAndExitQuitsTheGame() throws Exception {
 		GameDriver driver = play();
 		driver.key(KeyEvent.KEYCODE_MENU);
 		assertEquals("mScene mMenuScene", driver.scenes());
@@ -128,7 +128,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job11SoundSwitchesTheMusicAndTheOptionsComeBackAtTheNextStart() throws Exception {
+	public void soundSwitchesTheMusicAndTheOptionsComeBackAtTheNextStart() throws Exception {
 		GameDriver first = GameDriver.start();
 		AnimatedSprite[] switches = first.get("menuItems");
 		first.tap(3);
@@ -156,7 +156,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job12ViewsOpenWhenSignedInAndSignInComesFirstWhenSignedOut() {
+	public void viewsOpenWhenSignedInAndSignInComesFirstWhenSignedOut() {
 		GameDriver driver = GameDriver.start();
 		assertTrue(PiratesCaptainJack.IS_SIGNED_INTO_GAME_SERVICE);
 		driver.tap(0);
@@ -174,7 +174,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job12GameOverSendsTheBestsAndTheUnlockedAchievements() throws Exception {
+	public void gameOverSendsTheBestsAndTheUnlockedAchievements() throws Exception {
 		// A player with 99 deaths behind him and the how-to pages off.
 		writeSettings("0 1 99 0 0 0 0 0 1 0");
 		GameDriver driver = GameDriver.start();
@@ -190,7 +190,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job13OtherGamesOpensTheStorePage() {
+	public void otherGamesOpensTheStorePage() {
 		GameDriver driver = GameDriver.start();
 		driver.tap(4);
 		Intent store = shadowOf(driver.game).getNextStartedActivity();
@@ -199,7 +199,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job14PinchZoomsTheCamera() {
+	public void pinchZoomsTheCamera() {
 		GameDriver driver = play();
 		ZoomCamera camera = (ZoomCamera) driver.game.getEngine().getCamera();
 		assertEquals(0.75f, camera.getZoomFactor(), 0.001f);
@@ -209,7 +209,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void job15TheBannerShowsInPlayHidesInMenusAndFollowsTheGame() {
+	public void theBannerShowsInPlayHidesInMenusAndFollowsTheGame() {
 		GameDriver driver = GameDriver.start();
 		assertTrue(banner(driver) == null || banner(driver).getVisibility() != View.VISIBLE);
 		driver.tap(2);

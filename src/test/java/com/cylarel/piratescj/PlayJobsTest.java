@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 2 to 5 (play, how-to, driving, pickups and hazards) and the rules they rest on. */
+/** Play, how-to, driving, pickups and hazards, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameTest.SCREEN)
 public class PlayJobsTest {

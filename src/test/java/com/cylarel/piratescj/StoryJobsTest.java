@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Game over, story mode, the shop and training (jobs 6 to 9), played from the launcher. */
+/** Game over, story mode, the shop and training, played from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = GameTest.SCREEN)
 public class StoryJobsTest {
