@@ -122,7 +122,7 @@ public class AchievementActivity extends Activity{
 	        super(context, textViewResourceId, achievements);  
 	        this.achievements = achievements;  
 	    }  
-	    public ArrayList<MyAchievement> getTankolasok() {  
+	    public ArrayList<MyAchievement> getAchievements() {  
 	        return this.achievements;  
 	    }  
 	  
@@ -142,21 +142,21 @@ public class AchievementActivity extends Activity{
 	  
 	        if (achievement != null) {
 	  
-	        	TextView t1 = (TextView)v.findViewById(R.id.name);
-	        	TextView t2 = (TextView)v.findViewById(R.id.desc);
+	        	TextView nameText = (TextView)v.findViewById(R.id.name);
+	        	TextView descText = (TextView)v.findViewById(R.id.desc);
 	        	ImageView lockImage = (ImageView)v.findViewById(R.id.lockimage);
 	  
-	            if (t1 != null) 
+	            if (nameText != null) 
 	            {
 	                // Sizes are in scaled pixels, the unit of TextView.setTextSize(float).
-	                t1.setTextSize(22);
-	                t1.setText(achievement.getName());  
+	                nameText.setTextSize(22);
+	                nameText.setText(achievement.getName());  
 	            }                            
 	            
-	            if(t2 != null)
+	            if(descText != null)
 	            {
-	            	t2.setTextSize(14);
-	            	t2.setText(achievement.getDesc());  	
+	            	descText.setTextSize(14);
+	            	descText.setText(achievement.getDesc());  	
 	            }
 	            
 	            if (lockImage != null)            	
