@@ -51,7 +51,7 @@ public class GameDriver {
 	/** Starts the game and runs it until the main menu shows and its buttons have slid in. */
 	public static GameDriver start() {
 		GameDriver driver = launch();
-		driver.runUntil(driver::menuShows, 30000);
+		driver.runUntilMenuShows();
 		driver.run(2000);
 		return driver;
 	}
@@ -68,13 +68,22 @@ public class GameDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Runs the clock until the condition holds; fails after the given milliseconds of game time,
-	 * and a minute of real time for background work such as the asset loading.
-	 */
+	/** Runs the clock until the condition holds; fails after the given milliseconds of game time. */
 	public void runUntil(BooleanSupplier condition, long maxMillis) {
+		runUntil(condition, maxMillis, 0);
+	}
+
+	/**
+	 * Runs the clock until the main menu shows. The assets load on a background thread, so this
+	 * also waits up to a minute of real time for them.
+	 */
+	public void runUntilMenuShows() {
+		runUntil(this::menuShows, 30000, 60_000);
+	}
+
+	private void runUntil(BooleanSupplier condition, long maxMillis, long realMillis) {
 		long end = SystemClock.uptimeMillis() + maxMillis;
-		long realEnd = System.nanoTime() + 60_000_000_000L;
+		long realEnd = System.nanoTime() + realMillis * 1_000_000L;
 		while (!condition.getAsBoolean()) {
 			if (SystemClock.uptimeMillis() > end && System.nanoTime() > realEnd) {
 				throw new AssertionError("timed out; the screen holds:\n" + screen());

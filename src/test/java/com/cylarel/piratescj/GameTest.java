@@ -43,7 +43,7 @@ public class GameTest {
 		assertEquals(loading, version.getParent());
 		assertEquals("1.0", version.getText().toString());
 
-		driver.runUntil(driver::menuShows, 30000);
+		driver.runUntilMenuShows();
 		assertEquals("mScene mMenuScene", driver.scenes());
 		assertEquals(new File("src/main/assets/gfx").list().length,
 				Textures.texturesHashTable.size());

@@ -125,7 +125,8 @@ public class PlayJobsTest {
 
 		driver.touch(android.view.MotionEvent.ACTION_UP, 0, 0);
 		throttle = driver.hold(THROTTLE);
-		driver.runUntil(() -> driver.get("gameover"), 60000);
+		// the boat rights itself for a while: the crash comes after about 74 s
+		driver.runUntil(() -> driver.get("gameover"), 90000);
 		// buttons let go of once the run is over show their idle tiles again
 		driver.release(throttle);
 		driver.release(driver.hold(BRAKE));
