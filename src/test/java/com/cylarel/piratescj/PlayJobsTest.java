@@ -56,6 +56,11 @@ public class PlayJobsTest {
 		return driver.get("units");
 	}
 
+	/** The first seagull among the units, or null. */
+	private UnitSeagull seagull() {
+		return (UnitSeagull) units().stream().filter(u -> u instanceof UnitSeagull).findFirst().orElse(null);
+	}
+
 	private int explosions() {
 		int n = 0;
 		for (Unit u : units()) {
@@ -159,8 +164,8 @@ public class PlayJobsTest {
 		assertEquals(10000, SystemClock.uptimeMillis() - nitro, 100);
 		driver.runUntil(() -> !ship.hasShield() && !ship.hasPirateShield(), 1000);
 
-		driver.runUntil(() -> units().stream().anyMatch(u -> u instanceof UnitSeagull), 20000);
-		Unit seagull = units().stream().filter(u -> u instanceof UnitSeagull).findFirst().get();
+		driver.runUntil(() -> seagull() != null, 20000);
+		Unit seagull = seagull();
 		float x = seagull.getX();
 		driver.run(200);
 		assertTrue(seagull.getX() < x - 50);
@@ -198,8 +203,8 @@ public class PlayJobsTest {
 	@Test
 	public void aSeagullHitByTheShipDiesAndScores() {
 		Ship ship = run();
-		driver.runUntil(() -> units().stream().anyMatch(u -> u instanceof UnitSeagull), 30000);
-		UnitSeagull seagull = (UnitSeagull) units().stream().filter(u -> u instanceof UnitSeagull).findFirst().get();
+		driver.runUntil(() -> seagull() != null, 30000);
+		UnitSeagull seagull = seagull();
 		int score = ship.getScore();
 		Body boat = ship.getBoatBody();
 		seagull.getBody().setTransform(boat.getPosition(), 0);
