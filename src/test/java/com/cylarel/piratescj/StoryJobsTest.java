@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
 
 import com.facebook.Session;
@@ -69,6 +70,33 @@ public class StoryJobsTest {
 		d.run(1000);
 	}
 
+	/**
+	 * Plays with the throttle held the first second of every three since start until a scene
+	 * opens over the game, checks that the given scenes show, then lifts a held throttle and lets
+	 * their buttons slide in.
+	 */
+	private static void driveUntilScenes(GameDriver d, long start, String scenes) {
+		float[][] throttle = new float[1][];
+		d.runUntil(() -> {
+			if (!d.scenes().equals(PLAYING)) {
+				return true;
+			}
+			boolean down = (SystemClock.uptimeMillis() - start) % 3000 < 1000;
+			if (down && throttle[0] == null) {
+				throttle[0] = d.hold(122);
+			} else if (!down && throttle[0] != null) {
+				d.release(throttle[0]);
+				throttle[0] = null;
+			}
+			return false;
+		}, 200000);
+		assertEquals(scenes, d.scenes());
+		if (throttle[0] != null) {
+			d.release(throttle[0]);
+		}
+		d.run(1000);
+	}
+
 	private static Ship ship(GameDriver d) {
 		return d.get("ship");
 	}
@@ -112,18 +140,16 @@ public class StoryJobsTest {
 		d.tap(10);
 
 		d.tap(11);
-		runUntilScenes(d, "mScene mShopScene");
-		assertEquals(Arrays.asList(ship(d).getScore() + "", (int) ship(d).getFuel() + "", "0", "1"), saved());
-		d.tapOverlay(55);
-		d.runUntil(() -> d.<RepeatingParallaxEntity>get("mainParallaxEntity").getDistance() >= 32, 60000);
-		float[] throttle = d.hold(122);
-		runUntilScenes(d, "mScene mShopScene");
-		d.release(throttle);
-		assertFalse(d.get("throttleButtonSelected"));
+		long start = SystemClock.uptimeMillis();
+		for (int block = 0; block < 2; block++) {
+			driveUntilScenes(d, start, "mScene mShopScene");
+			assertFalse(d.get("throttleButtonSelected"));
+			assertEquals(Arrays.asList(ship(d).getScore() + "", (int) ship(d).getFuel() + "", block + "", "1"), saved());
+			d.tapOverlay(55);
+		}
 		List<String> progress = saved();
-		assertEquals("1", progress.get(2));
-		d.tapOverlay(55);
-		runUntilScenes(d, PLAYING + " mContinueAfterGameOverMenuScene");
+		driveUntilScenes(d, start, PLAYING + " mContinueAfterGameOverMenuScene");
+		assertEquals(2, (int) d.get("actualBlock"));
 		d.tap(48);
 		assertEquals("mScene mMenuScene", d.scenes());
 
